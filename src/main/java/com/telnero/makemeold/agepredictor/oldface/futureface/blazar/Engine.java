@@ -1,0 +1,67 @@
+package com.telnero.makemeold.agepredictor.oldface.futureface.blazar;
+
+import com.apptly.glJni.GL2JNILib;
+
+/**
+ * Holds a native GL2JNILib instance and derives the paths of the face asset files from one base
+ * folder.
+ */
+public class Engine {
+	protected GL2JNILib gl2jniLib;
+	protected String faceModifyPath;
+	protected String face_meshpath;
+	protected String fatb_mesh_path;
+	protected String mrph_mesh_path;
+	protected String mrph_point_path;
+	protected String teeth_texture_path;
+	protected String teeth2_texture_path;
+	
+	public Engine(String faceModifyPath){
+		super();
+		gl2jniLib = new GL2JNILib();
+		this.faceModifyPath = faceModifyPath;		
+		gl2jniLib.setGenMode(2);
+		gl2jniLib.initJNI();
+		// The file names are appended directly, so faceModifyPath must end with a separator, e.g.
+		// "x/blazar/" gives "x/blazar/face_mesh.bin".
+		this.face_meshpath = faceModifyPath+"face_mesh.bin";
+		this.fatb_mesh_path = faceModifyPath+"brft_mesh.bin";
+		this.mrph_mesh_path = faceModifyPath+"age_mrph_mesh.bin";
+		this.mrph_point_path = faceModifyPath+"mrph_point.txt";
+		this.teeth_texture_path = faceModifyPath+"teeth.tga";
+		this.teeth2_texture_path = faceModifyPath+"teeth_old.tga";
+	}
+	
+	public GL2JNILib getGl2jniLib() {
+		return gl2jniLib;
+	}
+	public String getFaceModifyPath() {
+		return faceModifyPath;
+	}
+
+	public String getFace_meshpath() {
+		return face_meshpath;
+	}
+
+	public String getFatb_mesh_path() {
+		return fatb_mesh_path;
+	}
+
+	public String getMrph_mesh_path() {
+		return mrph_mesh_path;
+	}
+
+	public String getMrph_point_path() {
+		return mrph_point_path;
+	}
+
+	public String getTeeth_texture_path() {
+		return teeth_texture_path;
+	}
+
+	public String getTeeth2_texture_path() {
+		return teeth2_texture_path;
+	}
+	
+	
+}

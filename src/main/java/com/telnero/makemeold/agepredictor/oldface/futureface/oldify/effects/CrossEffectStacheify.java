@@ -1,0 +1,55 @@
+package com.telnero.makemeold.agepredictor.oldface.futureface.oldify.effects;
+
+import com.telnero.makemeold.agepredictor.oldface.futureface.R;
+import com.telnero.makemeold.agepredictor.oldface.futureface.model.FreeEffectException;
+import com.telnero.makemeold.agepredictor.oldface.futureface.purcha.Effect_Purchase;
+
+public class CrossEffectStacheify extends Effect_Purchase {
+
+    @Override
+    public String getSKU() {
+        return "";
+    }
+
+    @Override
+    public boolean isFree() {
+        return true;
+    }
+
+    @Override
+    public double getPrice() throws FreeEffectException {
+        return 0;
+    }
+
+    /**
+     * Returns 3 whether or not isCrossEffect is set; the argument is ignored here.
+     */
+    @Override
+    public int getEffectMode(boolean isCrossEffect) {
+        return 3;
+    }
+
+    @Override
+    public int getImageResource() {
+        return R.drawable.ic_select_press;
+    }
+
+    @Override
+    public String getTitle() {
+        return "Stacheify";
+    }
+
+    /**
+     * No year label: this returns null, so any caller reading it must handle null.
+     */
+    @Override
+    public String getyeartext() {
+        return null;
+    }
+
+    @Override
+    public boolean isrewarded() {
+        return true;
+    }
+
+}

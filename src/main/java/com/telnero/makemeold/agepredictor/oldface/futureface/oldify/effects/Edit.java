@@ -1,0 +1,54 @@
+package com.telnero.makemeold.agepredictor.oldface.futureface.oldify.effects;
+
+import com.telnero.makemeold.agepredictor.oldface.futureface.Face_MyApplication;
+import com.telnero.makemeold.agepredictor.oldface.futureface.R;
+import com.telnero.makemeold.agepredictor.oldface.futureface.model.FreeEffectException;
+import com.telnero.makemeold.agepredictor.oldface.futureface.purcha.Effect_Purchase;
+
+public class Edit extends Effect_Purchase {
+    @Override
+    public String getSKU() {
+        return "";
+    }
+
+    @Override
+    public boolean isFree() {
+        return true;
+    }
+
+    @Override
+    public double getPrice() throws FreeEffectException {
+        return 0;
+    }
+
+    /**
+     * Returns 200 for both values of isCrossEffect; the argument is ignored.
+     */
+    @Override
+    public int getEffectMode(boolean isCrossEffect) {
+        return 200;
+    }
+
+    @Override
+    public int getImageResource() {
+        return R.drawable.ic_face_detection;
+    }
+
+    /**
+     * Looked up from a string resource on every call, so it follows the current locale and needs
+     * the application context to be available.
+     */
+    @Override
+    public String getTitle() {
+        return Face_MyApplication.context().getString(R.string.adjust_face);
+    }
+
+    @Override
+    public String getyeartext() {
+        return null;
+    }
+    @Override
+    public boolean isrewarded() {
+        return true;
+    }
+}
