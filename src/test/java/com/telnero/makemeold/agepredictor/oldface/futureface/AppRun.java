@@ -109,8 +109,11 @@ public final class AppRun {
         return activity;
     }
 
+    /** Starts the activity that the other one asked for, which must be of that type. */
     public static <T extends Activity> T next(Activity from, Class<T> type) {
-        return Robolectric.buildActivity(type, shadowOf(from).getNextStartedActivity()).setup().get();
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     /** A photo picked, its features placed and "he" tapped: the effects screen, before its first frame. */

@@ -125,7 +125,9 @@ public class ShareTest {
         assertFalse(image1.exists());
         assertTrue(creations.isFinishing());
         assertTrue(activity.isFinishing());
-        assertEquals(Creation_Activity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Creation_Activity reopened = AppRun.next(activity, Creation_Activity.class);
+        AppRun.idle();
+        assertEquals(1, list(reopened, 0).getChildCount());
     }
 
     private static RecyclerView list(Creation_Activity activity, int page) {
