@@ -51,18 +51,20 @@ public class HomeTest {
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(home).getNextStartedActivity().getAction());
         assertNull(shadowOf(home).getNextStartedActivity());
 
-        File images = new File(AppliationManager.getImagesPath());
-        StorageManager.deleteRecursive(images);
-        home.onRequestPermissionsResult(99, PERMISSIONS, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
-        assertTrue(images.isDirectory());
+        assertTrue(answer(PackageManager.PERMISSION_GRANTED).isDirectory());
     }
 
     @Test
     public void aRefusedPermissionMakesNoFolders() {
+        assertFalse(answer(PackageManager.PERMISSION_DENIED).exists());
+    }
+
+    /** The user's answer to the request, the storage permission as given: the photos folder afterwards. */
+    private File answer(int storage) {
         File images = new File(AppliationManager.getImagesPath());
         StorageManager.deleteRecursive(images);
-        home.onRequestPermissionsResult(99, PERMISSIONS, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});
-        assertFalse(images.exists());
+        home.onRequestPermissionsResult(99, PERMISSIONS, new int[]{PackageManager.PERMISSION_GRANTED, storage, PackageManager.PERMISSION_GRANTED});
+        return images;
     }
 
     @Test
@@ -80,23 +82,25 @@ public class HomeTest {
         assertFalse(Constant.iscameraclick || Face_ALAppController.isImageCaptured);
     }
 
+    /** An app on the device that views that kind of address. */
+    private void installViewerOf(String scheme) {
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme(scheme);
+        ComponentName viewer = new ComponentName(scheme + ".viewer", scheme + ".viewer.Main");
+        shadowOf(home.getPackageManager()).addActivityIfNotPresent(viewer);
+        shadowOf(home.getPackageManager()).addIntentFilterForActivity(viewer, filter);
+    }
+
     @Test
     public void rateOpensTheStoreAppOrElseTheStoreSite() {
         shadowOf(home.getApplication()).checkActivities(true);
-        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
-        web.addCategory(Intent.CATEGORY_DEFAULT);
-        web.addDataScheme("http");
-        shadowOf(home.getPackageManager()).addActivityIfNotPresent(new ComponentName("browser", "browser.Main"));
-        shadowOf(home.getPackageManager()).addIntentFilterForActivity(new ComponentName("browser", "browser.Main"), web);
+        installViewerOf("http");
 
         home.findViewById(R.id.btnRate).performClick();
         assertEquals(Uri.parse("http://play.google.com/store/apps/details?id=" + home.getPackageName()), shadowOf(home).getNextStartedActivity().getData());
 
-        IntentFilter market = new IntentFilter(Intent.ACTION_VIEW);
-        market.addCategory(Intent.CATEGORY_DEFAULT);
-        market.addDataScheme("market");
-        shadowOf(home.getPackageManager()).addActivityIfNotPresent(new ComponentName("store", "store.Main"));
-        shadowOf(home.getPackageManager()).addIntentFilterForActivity(new ComponentName("store", "store.Main"), market);
+        installViewerOf("market");
 
         home.findViewById(R.id.btnRate).performClick();
         assertEquals(Uri.parse("market://details?id=" + home.getPackageName()), shadowOf(home).getNextStartedActivity().getData());
