@@ -29,8 +29,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.ByteArrayInputStream;
-import java.lang.reflect.Proxy;
 import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -45,9 +45,8 @@ public final class AppRun {
     public static final GL10 GL = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[]{GL10.class},
             (proxy, method, args) -> method.getReturnType() == int.class ? 0 : method.getReturnType() == boolean.class ? false : null);
 
-    /** Every media player the app made, with its data source, in order. */
+    /** Every media player the app made, in order. */
     public static final List<MediaPlayer> players = new ArrayList<>();
-    public static final List<String> sources = new ArrayList<>();
 
     private AppRun() {
     }
@@ -55,7 +54,6 @@ public final class AppRun {
     /** Sounds last a minute; the players made are recorded. */
     public static void recordSounds() {
         players.clear();
-        sources.clear();
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
     }

@@ -2,7 +2,6 @@ package com.telnero.makemeold.agepredictor.oldface.futureface;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.TextView;
 
