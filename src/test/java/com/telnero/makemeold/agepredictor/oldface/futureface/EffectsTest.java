@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.view.View;
 import android.view.WindowManager;
@@ -59,6 +62,30 @@ public class EffectsTest {
         return tile.findViewById(R.id.selectionView).getVisibility() == View.VISIBLE;
     }
 
+    private static int bottom(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[1] + view.getHeight();
+    }
+
+    /** Whether the screen shows a white pixel, a button's word, where the view lies. */
+    private boolean wordShown(View view) {
+        AppRun.idle();
+        View screen = activity.getWindow().getDecorView();
+        Bitmap drawn = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(drawn));
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        for (int x = at[0]; x < at[0] + view.getWidth(); x++) {
+            for (int y = at[1]; y < at[1] + view.getHeight(); y++) {
+                if (drawn.getPixel(x, y) == Color.WHITE) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     @Test
     public void theFirstFrameHandsTheFaceToTheRendererWithTheDefaultEffect() throws Exception {
         assertTrue(AppRun.model(activity) instanceof OldifyModel);
@@ -74,6 +101,10 @@ public class EffectsTest {
         assertTrue(AppModelFactory.load(activity, AppliationManager.getWorkingImagePath()).getEffect() instanceof Year60);
         assertTrue(shown(AppRun.tile(activity, R.id.effects_scroll_view, Year60.class)));
         assertEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+        View face = activity.findViewById(R.id.glTestView);
+        assertTrue(((View) face.getParent()).getHeight() >= face.getHeight());
+        assertTrue(bottom(activity.findViewById(R.id.effect_tab)) <= activity.getWindow().getDecorView().getHeight());
+        assertTrue(wordShown(activity.findViewById(R.id.saveButton)));
     }
 
     @Test
@@ -122,6 +153,9 @@ public class EffectsTest {
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.saveButton).getVisibility());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.effect_tab).getVisibility());
         assertTrue(renderer.editing);
+        View apply = activity.findViewById(R.id.edit_control_view);
+        assertTrue(apply.getHeight() > 0 && bottom(apply) <= bottom((View) apply.getParent()));
+        assertFalse(wordShown(activity.findViewById(R.id.saveButton)));
 
         PhotoTest.drag(activity.findViewById(R.id.glTestView), new Point(100, 100), 20, 10);
         assertTrue(working("FaceCoordinates.txt").delete());
