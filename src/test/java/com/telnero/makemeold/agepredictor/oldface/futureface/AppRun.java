@@ -12,6 +12,7 @@ import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 
 import com.telnero.makemeold.agepredictor.oldface.futureface.activity.Home_Activity;
 import com.telnero.makemeold.agepredictor.oldface.futureface.activity.SelectPhoto_Activity;
@@ -79,6 +80,14 @@ public final class AppRun {
     /** Lets the main thread run pending work, layout included. */
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+    }
+
+    /** The activity's window, drawn as the screen shows it. */
+    public static Bitmap screen(Activity activity) {
+        View window = activity.getWindow().getDecorView();
+        Bitmap drawn = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(drawn));
+        return drawn;
     }
 
     /** A JPEG photo: its left half red, its right half blue. */

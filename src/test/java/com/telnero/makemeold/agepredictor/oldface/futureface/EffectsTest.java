@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Point;
 import android.view.View;
@@ -71,9 +70,7 @@ public class EffectsTest {
     /** Whether the screen shows a white pixel, a button's word, where the view lies. */
     private boolean wordShown(View view) {
         AppRun.idle();
-        View screen = activity.getWindow().getDecorView();
-        Bitmap drawn = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-        screen.draw(new Canvas(drawn));
+        Bitmap drawn = AppRun.screen(activity);
         int[] at = new int[2];
         view.getLocationInWindow(at);
         for (int x = at[0]; x < at[0] + view.getWidth(); x++) {

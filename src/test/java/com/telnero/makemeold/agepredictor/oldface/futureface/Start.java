@@ -1,8 +1,6 @@
 package com.telnero.makemeold.agepredictor.oldface.futureface;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,9 +20,7 @@ public class Start {
     @Test
     public void start() throws Exception {
         AppRun.recordSounds();
-        View screen = AppRun.launch().getWindow().getDecorView();
-        Bitmap png = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-        screen.draw(new Canvas(png));
+        Bitmap png = AppRun.screen(AppRun.launch());
         try (FileOutputStream out = new FileOutputStream("target/home.png")) {
             png.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
