@@ -63,18 +63,20 @@ public class SoundEffects {
 				mediaPlayer[player_id].setDataSource(ct, uri);
 				mediaPlayer[player_id].prepare();
 				mediaPlayer[player_id].start();
+				// On failure the player is reset, not stopped: a player whose source or preparing
+				// failed cannot be stopped.
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
-				mediaPlayer[player_id].stop();
+				mediaPlayer[player_id].reset();
 			} catch (SecurityException e) {
 				e.printStackTrace();
-				mediaPlayer[player_id].stop();
+				mediaPlayer[player_id].reset();
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
-				mediaPlayer[player_id].stop();
+				mediaPlayer[player_id].reset();
 			} catch (IOException e) {
 				e.printStackTrace();
-				mediaPlayer[player_id].stop();
+				mediaPlayer[player_id].reset();
 			}
 		}
 	}

@@ -59,6 +59,7 @@ class OldifyEffectFile extends EffectFile {
                 Log.e("OldifyEffectFile",
                         "Could not close ObjectInputStream", e);
                 objectOutputStream = stream;
+                stream.close();
             }  catch (Throwable throwable) {
                 throwable.printStackTrace();
             }
@@ -93,9 +94,8 @@ class OldifyEffectFile extends EffectFile {
     }
 
     /**
-     * A missing or unopenable file is replaced by the default. If the contents fail to
-     * deserialize, the error is only logged. The value left in createDefaultEffectFile by an
-     * earlier call is then returned, or null if there was none.
+     * A missing or unopenable file, or one whose contents fail to deserialize, is replaced by the
+     * default.
      */
     public static OldifyEffectFile read(String path) {
         File f = new File(path);
@@ -110,15 +110,15 @@ class OldifyEffectFile extends EffectFile {
                             (Effect)objectInputStream.readObject(),
                             objectInputStream.readInt(),
                             (ApplicationModel.CrossEffects) objectInputStream.readObject());
-                    // Kept so that a later call whose deserialization fails still returns this
-                    // result.
+                    // Kept as the result returned below.
                     createDefaultEffectFile = def_eff;
 
 
                 	objectInputStream.close();
                 } catch (Exception e) {
-                    Log.e("OldifyEffectFile",
-                            "Could not close ObjectInputStream", e);
+                    Log.e("OldifyEffectFile", "Could not read effect file", e);
+                    objectInputStream.close();
+                    createDefaultEffectFile = createDefaultEffectFile(path);
                 } catch (Throwable throwable) {
                     throwable.printStackTrace();
                 }

@@ -17,11 +17,13 @@ import com.telnero.makemeold.agepredictor.oldface.futureface.activity.SelectPhot
 import com.telnero.makemeold.agepredictor.oldface.futureface.blazar.AppModelFactory;
 import com.telnero.makemeold.agepredictor.oldface.futureface.datamanager.AppliationManager;
 import com.telnero.makemeold.agepredictor.oldface.futureface.effectpicker.EffectsHorizontalScrollView;
+import com.telnero.makemeold.agepredictor.oldface.futureface.model.AppEffectFactory;
 import com.telnero.makemeold.agepredictor.oldface.futureface.model.Constant;
 import com.telnero.makemeold.agepredictor.oldface.futureface.oldify.effects.Beard;
 import com.telnero.makemeold.agepredictor.oldface.futureface.oldify.effects.CrossEffectFatify;
 import com.telnero.makemeold.agepredictor.oldface.futureface.oldify.effects.Edit;
 import com.telnero.makemeold.agepredictor.oldface.futureface.oldify.effects.VideoBurp;
+import com.telnero.makemeold.agepredictor.oldface.futureface.oldify.effects.VideoSigh;
 import com.telnero.makemeold.agepredictor.oldface.futureface.oldify.effects.Year60;
 import com.telnero.makemeold.agepredictor.oldface.futureface.oldify.effects.Year80;
 
@@ -31,9 +33,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import ly.appt.oldify.OldifyModel;
 
@@ -141,6 +147,12 @@ public class EffectsTest {
         assertTrue(AppRun.players.get(players).isPlaying());
         assertTrue(shown(AppRun.tile(activity, R.id.video_scroll_view, VideoBurp.class)));
         assertTrue(new File(AppRun.model(activity).getVideoSoundPath(705)).isFile());
+
+        // a sound that cannot be read, on a player that refuses a call its state does not allow, as a device's does
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT));
+        ShadowMediaPlayer.addException(DataSource.toDataSource("android.resource://" + activity.getPackageName() + "/" + R.raw.sigh), new IOException("unreadable"));
+        AppRun.tile(activity, R.id.video_scroll_view, VideoSigh.class).performClick();
+        assertEquals(706, renderer.action);
     }
 
     @Test
@@ -230,6 +242,15 @@ public class EffectsTest {
         assertTrue(again.crossEffects[0]);
         assertTrue(again.facePath.endsWith("face.png"));
         assertTrue(shown(AppRun.tile(reopened, R.id.effects_scroll_view, Year80.class)));
+
+        // a save cut short: the effect file ends early, and the face reopens with the default effect
+        File effect = new File(saved, "effect");
+        Files.write(effect.toPath(), Arrays.copyOf(Files.readAllBytes(effect.toPath()), (int) effect.length() / 2));
+        reopened = Robolectric.buildActivity(SelectPhoto_Activity.class, new Intent().putExtra("load_image", saved.getPath())).setup().get();
+        AppRun.frame(reopened);
+        again = AppRun.renderer(reopened);
+        assertEquals(AppEffectFactory.getEffects()[0].getEffectMode(true), again.oldLevel);
+        assertFalse(again.crossEffects[0]);
     }
 
     @Test
