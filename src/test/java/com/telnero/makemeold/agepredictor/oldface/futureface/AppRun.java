@@ -26,6 +26,7 @@ import com.telnero.makemeold.agepredictor.oldface.futureface.fragment.Fragment_S
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -45,6 +46,9 @@ public final class AppRun {
     /** The device's GL: it takes every call and reads back black pixels. */
     public static final GL10 GL = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[]{GL10.class},
             (proxy, method, args) -> method.getReturnType() == int.class ? 0 : method.getReturnType() == boolean.class ? false : null);
+
+    /** The photo picker last opened, to take it through the rest of its life. */
+    public static ActivityController<SelectPhoto_Activity> picker;
 
     /** Every media player the app made, in order. */
     public static final List<MediaPlayer> players = new ArrayList<>();
@@ -106,7 +110,8 @@ public final class AppRun {
     public static SelectPhoto_Activity pickFromGallery(byte[] photo) {
         AppliationManager.initialize(RuntimeEnvironment.getApplication());
         Face_ALAppController.shouldLaunchPhotoGallery = true;
-        SelectPhoto_Activity activity = Robolectric.buildActivity(SelectPhoto_Activity.class).setup().get();
+        picker = Robolectric.buildActivity(SelectPhoto_Activity.class).setup();
+        SelectPhoto_Activity activity = picker.get();
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, request.intent.getAction());
         Uri picked = Uri.parse("content://gallery/photo/1");

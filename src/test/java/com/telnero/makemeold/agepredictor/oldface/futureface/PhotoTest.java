@@ -60,31 +60,41 @@ public class PhotoTest {
         }
     }
 
-    @Test
-    public void aCameraPhotoIsTurnedByItsExifOrientation() throws Exception {
+    /** The camera: a wide photo, 800x400, with that EXIF orientation, written where it was told. */
+    private static Bitmap takeWithCamera(int orientation) throws Exception {
         AppliationManager.initialize(RuntimeEnvironment.getApplication());
         Face_ALAppController.shouldLaunchPhotoGallery = false;
         SelectPhoto_Activity activity = Robolectric.buildActivity(SelectPhoto_Activity.class).setup().get();
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, request.intent.getAction());
 
-        // the camera: a wide photo taken with the phone upright, written where it was told
         File shot = File.createTempFile("shot", ".jpg");
         Files.write(shot.toPath(), AppRun.photo(800, 400));
         ExifInterface exif = new ExifInterface(shot.getPath());
-        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(orientation));
         exif.saveAttributes();
         try (OutputStream out = activity.getContentResolver().openOutputStream((Uri) request.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
             out.write(Files.readAllBytes(shot.toPath()));
         }
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, null);
         AppRun.idle();
+        return activity.getCurrentBitmap();
+    }
 
-        Bitmap bitmap = activity.getCurrentBitmap();
+    @Test
+    public void aCameraPhotoIsTurnedByItsExifOrientationAndCentred() throws Exception {
+        // taken with the phone upright: turned a quarter clockwise, the photo's left (red) is on top, its right (blue) below
+        Bitmap bitmap = takeWithCamera(ExifInterface.ORIENTATION_ROTATE_90);
         assertEquals(512, bitmap.getWidth());
-        // turned a quarter clockwise: the photo's left (red) is on top, its right (blue) below
         assertTrue(Color.red(bitmap.getPixel(256, 60)) > 200);
         assertTrue(Color.blue(bitmap.getPixel(256, 450)) > 200);
+
+        // taken level: the whole width shows, with equal empty strips above and below
+        bitmap = takeWithCamera(ExifInterface.ORIENTATION_NORMAL);
+        assertTrue(Color.red(bitmap.getPixel(5, 256)) > 200);
+        assertTrue(Color.blue(bitmap.getPixel(506, 256)) > 200);
+        assertEquals(0, Color.alpha(bitmap.getPixel(256, 10)));
+        assertEquals(0, Color.alpha(bitmap.getPixel(256, 501)));
     }
 
     @Test

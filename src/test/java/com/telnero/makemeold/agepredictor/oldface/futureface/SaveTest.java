@@ -2,6 +2,7 @@ package com.telnero.makemeold.agepredictor.oldface.futureface;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,11 +42,12 @@ public class SaveTest {
         shadowOf(activity).clearNextStartedActivities();
     }
 
-    /** Taps save and draws the frame that takes the snapshot: the save dialog shows. */
+    /** Taps save and draws the frame that takes the snapshot: the save dialog shows, the "please wait" is gone. */
     private Dialog saveDialog() throws Exception {
         activity.findViewById(R.id.saveButton).performClick();
         AppRun.frame(activity);
         AppRun.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.saveimage) != null);
+        assertNull(AppRun.model(activity).progressDialog);
         return ShadowDialog.getLatestDialog();
     }
 
@@ -85,6 +87,17 @@ public class SaveTest {
         ShadowContentResolver.InsertStatement insert = shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).getInsertStatements().get(0);
         assertEquals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, insert.getUri());
         assertEquals(path, insert.getContentValues().getAsString(MediaStore.Video.Media.DATA));
+    }
+
+    @Test
+    public void aScreenClosedWhileItsVideoIsSavedOpensNothingLater() throws Exception {
+        saveDialog().findViewById(R.id.savevideo).performClick();
+        AppRun.frame(activity);
+        AppRun.picker.pause().stop().destroy();
+
+        Thread.sleep(2000);
+        AppRun.idle();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.app.Activity;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -34,9 +35,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Map;
 
 /** J14, J15 and J19: the share screen, my creations listing what was saved, and the gallery list. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +50,10 @@ public class ShareTest {
     @Before
     public void setUp() throws Exception {
         AppRun.recordSounds();
+        // A device keeps one storage root, each test here its own: the provider forgets the last test's.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         AppliationManager.initialize(RuntimeEnvironment.getApplication());
         image1 = saved("Image/2026-12-01_10-00-00.jpg", 2048);
         image2 = saved("Image/2026-12-02_10-00-00.jpg", 3 * 1024 * 1024 / 2);
@@ -68,8 +75,15 @@ public class ShareTest {
         return Robolectric.buildActivity(Share_Activity.class, intent).setup().get();
     }
 
+    /** The file, as the FileProvider hands it to another app. */
+    private static void assertProvided(Activity activity, Uri stream, File file) {
+        assertEquals("content", stream.getScheme());
+        assertEquals(activity.getPackageName() + ".fileprovider", stream.getAuthority());
+        assertTrue(stream.getPath().endsWith("/facechangerapp/" + file.getParentFile().getName() + "/" + file.getName()));
+    }
+
     @Test
-    public void anImageGoesToEachAppAndAMissingAppSaysSo() {
+    public void anImageGoesToEachAppThroughTheFileProviderAndAMissingAppSaysSo() {
         Share_Activity activity = share(image1, true, false);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.shareimge).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.sharevideo).getVisibility());
@@ -83,7 +97,7 @@ public class ShareTest {
             assertEquals(Intent.ACTION_SEND, sent.getAction());
             assertEquals(packages[i], sent.getPackage());
             assertEquals("image/*", sent.getType());
-            assertEquals(Uri.parse(image1.getPath()), sent.getParcelableExtra(Intent.EXTRA_STREAM));
+            assertProvided(activity, sent.getParcelableExtra(Intent.EXTRA_STREAM), image1);
         }
 
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
@@ -101,10 +115,7 @@ public class ShareTest {
         Intent sent = shadowOf(activity).getNextStartedActivity();
         assertNull(sent.getPackage());
         assertEquals("video/*", sent.getType());
-        Uri stream = sent.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertEquals("content", stream.getScheme());
-        assertEquals(activity.getPackageName() + ".fileprovider", stream.getAuthority());
-        assertTrue(stream.getPath().endsWith("/facechangerapp/Video/" + video.getName()));
+        assertProvided(activity, sent.getParcelableExtra(Intent.EXTRA_STREAM), video);
     }
 
     @Test

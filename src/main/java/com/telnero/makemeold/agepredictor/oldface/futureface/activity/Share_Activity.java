@@ -134,9 +134,9 @@ public class Share_Activity extends AppCompatActivity {
                         whatsappIntent.setAction(Intent.ACTION_SEND);
                         whatsappIntent.setPackage("com.whatsapp");
                         whatsappIntent.putExtra("android.intent.extra.TEXT", shareTitle);
-                        // Images are sent as a URI parsed straight from the path string. The
-                        // stored path must already be in a form the receiving app can open.
-                        whatsappIntent.putExtra("android.intent.extra.STREAM", Uri.parse(imagepath));
+                        // Images go through the FileProvider too: the path is a plain file
+                        // path, which the receiving app could not open.
+                        whatsappIntent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(Share_Activity.this, getApplicationContext().getPackageName() + ".fileprovider", new File(imagepath)));
                         whatsappIntent.setType("image/*");
                         whatsappIntent.addFlags(2);
                         try {
@@ -181,7 +181,7 @@ public class Share_Activity extends AppCompatActivity {
                         whatsappIntent.setAction(Intent.ACTION_SEND);
                         whatsappIntent.setPackage("com.instagram.android");
                         whatsappIntent.putExtra("android.intent.extra.TEXT", shareTitle);
-                        whatsappIntent.putExtra("android.intent.extra.STREAM", Uri.parse(imagepath));
+                        whatsappIntent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(Share_Activity.this, getApplicationContext().getPackageName() + ".fileprovider", new File(imagepath)));
                         whatsappIntent.setType("image/*");
                         whatsappIntent.addFlags(2);
                         try {
@@ -223,7 +223,7 @@ public class Share_Activity extends AppCompatActivity {
                         whatsappIntent.setAction(Intent.ACTION_SEND);
                         whatsappIntent.setPackage("com.facebook.katana");
                         whatsappIntent.putExtra("android.intent.extra.TEXT", shareTitle);
-                        whatsappIntent.putExtra("android.intent.extra.STREAM", Uri.parse(imagepath));
+                        whatsappIntent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(Share_Activity.this, getApplicationContext().getPackageName() + ".fileprovider", new File(imagepath)));
                         whatsappIntent.setType("image/*");
                         whatsappIntent.addFlags(2);
                         try {
@@ -264,7 +264,7 @@ public class Share_Activity extends AppCompatActivity {
                         Intent whatsappIntent = new Intent();
                         whatsappIntent.setAction(Intent.ACTION_SEND);
                         whatsappIntent.putExtra("android.intent.extra.TEXT", shareTitle);
-                        whatsappIntent.putExtra("android.intent.extra.STREAM", Uri.parse(imagepath));
+                        whatsappIntent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(Share_Activity.this, getApplicationContext().getPackageName() + ".fileprovider", new File(imagepath)));
                         whatsappIntent.setType("image/*");
                         whatsappIntent.addFlags(2);
                         try {

@@ -95,7 +95,12 @@ public class EffectFile {
     			EffectFile retVal = new EffectFile((Effect)stream.readObject(), stream.readBoolean());
     			stream.close();
     			return retVal;
-    		} catch(Throwable e) {}				
+    		} catch(Throwable e) {
+    			try {
+    				stream.close();
+    			} catch (Exception e1) {
+    			}
+    		}
 		}
 		return createDefaultEffectFile(filename);		
 	}

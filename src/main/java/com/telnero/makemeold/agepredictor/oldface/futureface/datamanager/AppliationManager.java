@@ -65,8 +65,8 @@ public class AppliationManager {
 
 	/**
 	 * The last two characters of toPath are replaced with a new random suffix, e.g. "name_42"
-	 * becomes "name_07". Afterwards the working folder is emptied and recreated, ready for the
-	 * next image.
+	 * becomes "name_07", and that new path is returned. Afterwards the working folder is emptied
+	 * and recreated, ready for the next image.
 	 */
 	public static String saveWorkingImage(File toPath) {
 		File workingImagePath = new File(getWorkingImagePath());
@@ -79,7 +79,7 @@ public class AppliationManager {
 		StorageManager.copyDir(workingImagePath, new File(destSave));
 		StorageManager.deleteRecursive(workingImagePath);
 		workingImagePath.mkdirs();
-		return toPath.toString();
+		return destSave;
 	}
 
 	public static void saveWorkingFeaturePoints(File toPath) {

@@ -188,6 +188,10 @@ public class StorageManager {
 				// is skipped silently and the loop moves on to the next one.
 				String entryName = ze.getName().replace('\\', File.separatorChar);
 				File child = new File(destDir, entryName);
+				// An entry such as "../x" would land outside destDir.
+				if (!child.getCanonicalPath().startsWith(destDir.getCanonicalPath() + File.separator)) {
+					throw new IOException("Entry outside the target folder: " + entryName);
+				}
 				if (ze.isDirectory()) {
 					child.mkdirs();
 				} else {
@@ -210,6 +214,7 @@ public class StorageManager {
 					} catch (Throwable ignore) {}
 				}
 			}
+			zis.close();
 
 		} catch (Throwable e) {
 			e.printStackTrace();
@@ -235,10 +240,15 @@ public class StorageManager {
 			// The total counts every entry, directories included, which matches the per-entry
 			// increment below.
 			totalNumOfFile = zip.size();
+			zip.close();
 			processedNumOfFile = 0;
 			while ((ze = zis.getNextEntry()) != null) {
 				filename = ze.getName();
 				processedNumOfFile++;
+				// An entry such as "../x" would land outside path.
+				if (!new File(path + filename).getCanonicalPath().startsWith(new File(path).getCanonicalPath() + File.separator)) {
+					throw new IOException("Entry outside the target folder: " + filename);
+				}
 				if (ze.isDirectory()) {
 					File fmd = new File(path + filename);
 					fmd.mkdirs();

@@ -165,31 +165,24 @@ public abstract class ApplicationModel
     }
     
     /**
-     * The dialog is created on the handler's thread after this method returns. Any earlier dialog
-     * is dismissed first so the field refers to only one dialog. setCancelable(false) overrides
-     * the cancelable flag passed to show.
+     * The dialog is created on the handler's thread after this method returns. It is queued at
+     * once, so a dismiss that a later frame posts runs after it. Any earlier dialog is dismissed
+     * first so the field refers to only one dialog. setCancelable(false) overrides the cancelable
+     * flag passed to show.
      */
     public void showProgressDialog(final String message)
     {
-        Thread thread = new Thread(new Runnable() 
+        handler.post(new Runnable() 
         {
             @Override
             public void run()
             {
-                handler.post(new Runnable() 
-                {
-                    @Override
-                    public void run()
-                    {
-                        dismissProgressDialog();
-                        progressDialog = ProgressDialog.show(mContext, "", message, true, true);
-                        progressDialog.setCancelable(false);
-                        progressDialog.show();
-                    }
-                });
+                dismissProgressDialog();
+                progressDialog = ProgressDialog.show(mContext, "", message, true, true);
+                progressDialog.setCancelable(false);
+                progressDialog.show();
             }
         });
-        thread.start();
     }
     
     /**
@@ -466,10 +459,10 @@ public abstract class ApplicationModel
                 exportSnapshot(gl, finalWidth, finalHeight);
                 mTakeSnapshot = false;
                 mHasTakenSnapshot = true;
-                dismissProgressDialog();
                 handler.post( new Runnable(){
                     @Override
                     public void run() {
+                        dismissProgressDialog();
                         ((SelectPhoto_Activity)mContext).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                     }
                 });

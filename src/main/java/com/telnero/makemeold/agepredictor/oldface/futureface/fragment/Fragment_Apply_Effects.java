@@ -79,7 +79,7 @@ public class Fragment_Apply_Effects extends Fragment_LargeView implements Effect
     AlertDialog shareDialog;
     ImageView infoImageVidew;
     public RewardedVideoAd rewardedVideoAd;
-    public static InterstitialAd mInterstitialAd;
+    public InterstitialAd mInterstitialAd;
 
     ImageView back, editApplyButton, saveButton;
 
@@ -147,9 +147,7 @@ public class Fragment_Apply_Effects extends Fragment_LargeView implements Effect
 
                             // This writes the field declared after onEffectClick, not a loop
                             // variable. The last matching child wins because the loop never
-                            // breaks. The same field is also the starting index of the mEffects
-                            // search further down, so a value left here makes that search begin
-                            // part-way through the array.
+                            // breaks. The mEffects search further down resets the same field.
                             this.i = i;
 
                         }
@@ -524,8 +522,8 @@ public class Fragment_Apply_Effects extends Fragment_LargeView implements Effect
         mEffects = AppEffectFactory.getEffects();
         mSelectedEffect = null;
         if (effectClass != null) {
-            // The search starts from the current value of the index field
-            for (; i < mEffects.length; i++) {
+            // The search starts at the first effect, whatever a highlight pass left in the field
+            for (i = 0; i < mEffects.length; i++) {
                 effect = mEffects[i];
                 if (effect.getClass().equals(effectClass)) {
                     mSelectedEffect = effect;
@@ -558,8 +556,8 @@ public class Fragment_Apply_Effects extends Fragment_LargeView implements Effect
     }
 
     private void AdmobLoad() {
-        // A new interstitial is created on every onCreateView and stored in a static field. The
-        // latest fragment instance therefore replaces the ad that every instance shows.
+        // A new interstitial is created on every onCreateView and kept by this fragment, so it
+        // goes with the fragment.
         mInterstitialAd = new InterstitialAd(getActivity());
         mInterstitialAd.setAdUnitId(getString(R.string.Google_Interstitial_Ad_ID));
         mInterstitialAd.setAdListener(new AdListener() {
@@ -1042,6 +1040,10 @@ public class Fragment_Apply_Effects extends Fragment_LargeView implements Effect
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
+                                // The user may have left the screen while the video was saved.
+                                if (getActivity() == null) {
+                                    return;
+                                }
                                 // For example, an export path of "/out" and a video name of
                                 // "v.mp4" give "/out/Video/v.mp4". Uri.parse on a plain path keeps
                                 // it unchanged in toString.

@@ -107,9 +107,10 @@ public class ByteImageToSquareBitmapConverter {
         matrix.preRotate(rotation);
         sourceBitmap = Bitmap.createBitmap(sourceBitmap, xOffset, yOffset, newWidth, newHeight, matrix, true);
         int comp = Math.abs(newWidth - newHeight);
-        // In the 896x768 example, comp is 128 and scale is about 0.571, giving an x offset of 36.
-        // The y offset is always 0.
-        canvas.drawBitmap(sourceBitmap, (int) (comp / 2.0 * scale), 0, null);
+        // In the 896x768 example, comp is 128 and scale is about 0.571, giving an offset of 36
+        // along the short side of the turned image: y when it is wide, x when it is tall.
+        boolean wide = sourceBitmap.getWidth() > sourceBitmap.getHeight();
+        canvas.drawBitmap(sourceBitmap, wide ? 0 : (int) (comp / 2.0 * scale), wide ? (int) (comp / 2.0 * scale) : 0, null);
         return src;
     }
 
@@ -175,7 +176,8 @@ public class ByteImageToSquareBitmapConverter {
         matrix.preRotate(rotation);
         sourceBitmap = Bitmap.createBitmap(sourceBitmap, xOffset, yOffset, newWidth, newHeight, matrix, true);
         int comp = Math.abs(newWidth - newHeight);
-        canvas.drawBitmap(sourceBitmap, (int) (comp / 2.0 * scale), 0, null);
+        boolean wide = sourceBitmap.getWidth() > sourceBitmap.getHeight();
+        canvas.drawBitmap(sourceBitmap, wide ? 0 : (int) (comp / 2.0 * scale), wide ? (int) (comp / 2.0 * scale) : 0, null);
         return src;
     }
 

@@ -15,6 +15,10 @@ public class FaceVectors implements Externalizable {
     public transient Point leftEye, leftEar, rightEye, rightEar;
     public transient Point mouth;
 
+    /** For reading back: Externalizable builds the object with this, then calls readExternal. */
+    public FaceVectors() {
+    }
+
     public FaceVectors(Point leftEye, Point leftEar, Point rightEye, Point rightEar, Point mouth) {
         this.leftEye = leftEye;
         this.leftEar = leftEar;
