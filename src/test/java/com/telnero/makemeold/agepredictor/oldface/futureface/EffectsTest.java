@@ -221,6 +221,14 @@ public class EffectsTest {
         assertTrue(Face_ALAppController.shouldLaunchPhotoGallery);
     }
 
+    /** The effects screen opened on a saved face, after its first frame. */
+    private static SelectPhoto_Activity reopen(File saved) {
+        SelectPhoto_Activity reopened = Robolectric.buildActivity(SelectPhoto_Activity.class,
+                new Intent().putExtra("load_image", saved.getPath())).setup().get();
+        AppRun.frame(reopened);
+        return reopened;
+    }
+
     @Test
     public void aSavedFaceReopensWithItsEffects() throws Exception {
         AppRun.tile(activity, R.id.effects_scroll_view, Year80.class).performClick();
@@ -233,9 +241,7 @@ public class EffectsTest {
         File saved = AppliationManager.getAllImageDirs()[0];
         assertTrue(new File(saved, "face.png").isFile());
 
-        SelectPhoto_Activity reopened = Robolectric.buildActivity(SelectPhoto_Activity.class,
-                new Intent().putExtra("load_image", saved.getPath())).setup().get();
-        AppRun.frame(reopened);
+        SelectPhoto_Activity reopened = reopen(saved);
 
         GL2JNILib again = AppRun.renderer(reopened);
         assertEquals(303, again.oldLevel);
@@ -246,9 +252,7 @@ public class EffectsTest {
         // a save cut short: the effect file ends early, and the face reopens with the default effect
         File effect = new File(saved, "effect");
         Files.write(effect.toPath(), Arrays.copyOf(Files.readAllBytes(effect.toPath()), (int) effect.length() / 2));
-        reopened = Robolectric.buildActivity(SelectPhoto_Activity.class, new Intent().putExtra("load_image", saved.getPath())).setup().get();
-        AppRun.frame(reopened);
-        again = AppRun.renderer(reopened);
+        again = AppRun.renderer(reopen(saved));
         assertEquals(AppEffectFactory.getEffects()[0].getEffectMode(true), again.oldLevel);
         assertFalse(again.crossEffects[0]);
     }

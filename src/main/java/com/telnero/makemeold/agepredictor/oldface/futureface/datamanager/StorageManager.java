@@ -178,6 +178,15 @@ public class StorageManager {
 		}
 	}
 
+	/**
+	 * An archive entry such as "../x" would land outside the folder it is unpacked into.
+	 */
+	private static void checkInside(File dir, File entry) throws IOException {
+		if (!entry.getCanonicalPath().startsWith(dir.getCanonicalPath() + File.separator)) {
+			throw new IOException("Entry outside the target folder: " + entry);
+		}
+	}
+
 	private static void unzip(InputStream inputStream, File destDir)
 			throws IOException {
 		try {
@@ -188,10 +197,7 @@ public class StorageManager {
 				// is skipped silently and the loop moves on to the next one.
 				String entryName = ze.getName().replace('\\', File.separatorChar);
 				File child = new File(destDir, entryName);
-				// An entry such as "../x" would land outside destDir.
-				if (!child.getCanonicalPath().startsWith(destDir.getCanonicalPath() + File.separator)) {
-					throw new IOException("Entry outside the target folder: " + entryName);
-				}
+				checkInside(destDir, child);
 				if (ze.isDirectory()) {
 					child.mkdirs();
 				} else {
@@ -245,10 +251,7 @@ public class StorageManager {
 			while ((ze = zis.getNextEntry()) != null) {
 				filename = ze.getName();
 				processedNumOfFile++;
-				// An entry such as "../x" would land outside path.
-				if (!new File(path + filename).getCanonicalPath().startsWith(new File(path).getCanonicalPath() + File.separator)) {
-					throw new IOException("Entry outside the target folder: " + filename);
-				}
+				checkInside(new File(path), new File(path + filename));
 				if (ze.isDirectory()) {
 					File fmd = new File(path + filename);
 					fmd.mkdirs();
