@@ -1,6 +1,5 @@
 package com.telnero.makemeold.agepredictor.oldface.futureface.activity;
 
-import android.annotation.SuppressLint;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -35,7 +34,7 @@ public class Share_Activity extends AppCompatActivity {
 
     private static final String TAG = "ShareActivity";
     String shareTitle;
-    ImageView moreshare,whatsappshare,facebookshare,instagramshare,imgDelete,shareimge;
+    ImageView moreshare,whatsappshare,facebookshare,instagramshare,imgDelete,shareimage;
     VideoView sharevideo;
     String imagepath,shareMode;
     TextView txt_actionTitle;
@@ -73,7 +72,7 @@ public class Share_Activity extends AppCompatActivity {
         // This catch only covers setup inside onCreate. Exceptions thrown later inside the click
         // listeners run outside it and are not caught here.
         try {
-            shareimge = (ImageView) findViewById(R.id.shareimge);
+            shareimage = (ImageView) findViewById(R.id.shareimge);
             sharevideo = (VideoView) findViewById(R.id.sharevideo);
             whatsappshare = (ImageView) findViewById(R.id.imgWhats);
             instagramshare = (ImageView) findViewById(R.id.imgInsta);
@@ -92,7 +91,7 @@ public class Share_Activity extends AppCompatActivity {
             // extra defaults to false and hides it.
             if (delete) {
                 imgDelete.setVisibility(View.VISIBLE);
-            } else if (!delete) {
+            } else {
                 imgDelete.setVisibility(View.GONE);
             }
 
@@ -100,11 +99,11 @@ public class Share_Activity extends AppCompatActivity {
             // the layout gives them.
             if (imagepath != null) {
                 if (Constant.isfromimage) {
-                    shareimge.setVisibility(View.VISIBLE);
+                    shareimage.setVisibility(View.VISIBLE);
                     sharevideo.setVisibility(View.GONE);
-                    shareimge.setImageURI(Uri.parse(imagepath));
+                    shareimage.setImageURI(Uri.parse(imagepath));
                 } else {
-                    shareimge.setVisibility(View.GONE);
+                    shareimage.setVisibility(View.GONE);
                     sharevideo.setVisibility(View.VISIBLE);
                     sharevideo.setVideoURI(Uri.parse(imagepath));
                     sharevideo.start();
@@ -124,26 +123,23 @@ public class Share_Activity extends AppCompatActivity {
             // appears. If that package is not installed, startActivity throws
             // ActivityNotFoundException, which becomes a long toast.
             whatsappshare.setOnClickListener(new View.OnClickListener() {
-                // The literal ints passed to addFlags and Toast.makeText trip Lint's constant
-                // check, and this annotation silences it.
-                @SuppressLint("WrongConstant")
                 public void onClick(View view) {
                     if (Constant.isfromimage)
                     {
                         Intent whatsappIntent = new Intent();
                         whatsappIntent.setAction(Intent.ACTION_SEND);
                         whatsappIntent.setPackage("com.whatsapp");
-                        whatsappIntent.putExtra("android.intent.extra.TEXT", shareTitle);
+                        whatsappIntent.putExtra(Intent.EXTRA_TEXT, shareTitle);
                         // Images go through the FileProvider too: the path is a plain file
                         // path, which the receiving app could not open.
-                        whatsappIntent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(Share_Activity.this, getApplicationContext().getPackageName() + ".fileprovider", new File(imagepath)));
+                        whatsappIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(Share_Activity.this, getApplicationContext().getPackageName() + ".fileprovider", new File(imagepath)));
                         whatsappIntent.setType("image/*");
-                        whatsappIntent.addFlags(2);
+                        whatsappIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         try {
                             startActivity(whatsappIntent);
                         } catch (ActivityNotFoundException e) {
                             e.printStackTrace();
-                            Toast.makeText(Share_Activity.this, "Whatsapp doesn't installed", 1).show();
+                            Toast.makeText(Share_Activity.this, "Whatsapp doesn't installed", Toast.LENGTH_LONG).show();
                         }
                     }
                     else
@@ -157,15 +153,15 @@ public class Share_Activity extends AppCompatActivity {
                         Intent whatsappIntent = new Intent();
                         whatsappIntent.setAction(Intent.ACTION_SEND);
                         whatsappIntent.setPackage("com.whatsapp");
-                        whatsappIntent.putExtra("android.intent.extra.TEXT", shareTitle);
-                        whatsappIntent.putExtra("android.intent.extra.STREAM", uri);
+                        whatsappIntent.putExtra(Intent.EXTRA_TEXT, shareTitle);
+                        whatsappIntent.putExtra(Intent.EXTRA_STREAM, uri);
                         whatsappIntent.setType("video/*");
-                        whatsappIntent.addFlags(2);
+                        whatsappIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         try {
                             startActivity(whatsappIntent);
                         } catch (ActivityNotFoundException e) {
                             e.printStackTrace();
-                            Toast.makeText(Share_Activity.this, "Whatsapp doesn't installed", 1).show();
+                            Toast.makeText(Share_Activity.this, "Whatsapp doesn't installed", Toast.LENGTH_LONG).show();
                         }
                     }
                 }
@@ -173,40 +169,39 @@ public class Share_Activity extends AppCompatActivity {
 
             // Same flow as the button above, with a different target package and toast text.
             instagramshare.setOnClickListener(new View.OnClickListener() {
-                @SuppressLint("WrongConstant")
                 public void onClick(View view) {
                     if (Constant.isfromimage)
                     {
-                        Intent whatsappIntent = new Intent();
-                        whatsappIntent.setAction(Intent.ACTION_SEND);
-                        whatsappIntent.setPackage("com.instagram.android");
-                        whatsappIntent.putExtra("android.intent.extra.TEXT", shareTitle);
-                        whatsappIntent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(Share_Activity.this, getApplicationContext().getPackageName() + ".fileprovider", new File(imagepath)));
-                        whatsappIntent.setType("image/*");
-                        whatsappIntent.addFlags(2);
+                        Intent instagramIntent = new Intent();
+                        instagramIntent.setAction(Intent.ACTION_SEND);
+                        instagramIntent.setPackage("com.instagram.android");
+                        instagramIntent.putExtra(Intent.EXTRA_TEXT, shareTitle);
+                        instagramIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(Share_Activity.this, getApplicationContext().getPackageName() + ".fileprovider", new File(imagepath)));
+                        instagramIntent.setType("image/*");
+                        instagramIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         try {
-                            startActivity(whatsappIntent);
+                            startActivity(instagramIntent);
                         } catch (ActivityNotFoundException e) {
                             e.printStackTrace();
-                            Toast.makeText(Share_Activity.this, "Instagram doesn't installed", 1).show();
+                            Toast.makeText(Share_Activity.this, "Instagram doesn't installed", Toast.LENGTH_LONG).show();
                         }
                     }
                     else
                     {
                         Uri uri = FileProvider.getUriForFile(Share_Activity.this, getApplicationContext().getPackageName() + ".fileprovider", new File(imagepath));
                         Log.e(TAG, "onCreate: " + uri );
-                        Intent whatsappIntent = new Intent();
-                        whatsappIntent.setAction(Intent.ACTION_SEND);
-                        whatsappIntent.setPackage("com.instagram.android");
-                        whatsappIntent.putExtra("android.intent.extra.TEXT", shareTitle);
-                        whatsappIntent.putExtra("android.intent.extra.STREAM", uri);
-                        whatsappIntent.setType("video/*");
-                        whatsappIntent.addFlags(2);
+                        Intent instagramIntent = new Intent();
+                        instagramIntent.setAction(Intent.ACTION_SEND);
+                        instagramIntent.setPackage("com.instagram.android");
+                        instagramIntent.putExtra(Intent.EXTRA_TEXT, shareTitle);
+                        instagramIntent.putExtra(Intent.EXTRA_STREAM, uri);
+                        instagramIntent.setType("video/*");
+                        instagramIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         try {
-                            startActivity(whatsappIntent);
+                            startActivity(instagramIntent);
                         } catch (ActivityNotFoundException e) {
                             e.printStackTrace();
-                            Toast.makeText(Share_Activity.this, "Instagram doesn't installed", 1).show();
+                            Toast.makeText(Share_Activity.this, "Instagram doesn't installed", Toast.LENGTH_LONG).show();
                         }
                     }
                 }
@@ -215,40 +210,39 @@ public class Share_Activity extends AppCompatActivity {
 
             // Same flow as the button above, with a different target package and toast text.
             facebookshare.setOnClickListener(new View.OnClickListener() {
-                @SuppressLint("WrongConstant")
                 public void onClick(View view) {
                     if (Constant.isfromimage)
                     {
-                        Intent whatsappIntent = new Intent();
-                        whatsappIntent.setAction(Intent.ACTION_SEND);
-                        whatsappIntent.setPackage("com.facebook.katana");
-                        whatsappIntent.putExtra("android.intent.extra.TEXT", shareTitle);
-                        whatsappIntent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(Share_Activity.this, getApplicationContext().getPackageName() + ".fileprovider", new File(imagepath)));
-                        whatsappIntent.setType("image/*");
-                        whatsappIntent.addFlags(2);
+                        Intent facebookIntent = new Intent();
+                        facebookIntent.setAction(Intent.ACTION_SEND);
+                        facebookIntent.setPackage("com.facebook.katana");
+                        facebookIntent.putExtra(Intent.EXTRA_TEXT, shareTitle);
+                        facebookIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(Share_Activity.this, getApplicationContext().getPackageName() + ".fileprovider", new File(imagepath)));
+                        facebookIntent.setType("image/*");
+                        facebookIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         try {
-                            startActivity(whatsappIntent);
+                            startActivity(facebookIntent);
                         } catch (ActivityNotFoundException e) {
                             e.printStackTrace();
-                            Toast.makeText(Share_Activity.this, "Facebook doesn't installed", 1).show();
+                            Toast.makeText(Share_Activity.this, "Facebook doesn't installed", Toast.LENGTH_LONG).show();
                         }
                     }
                     else
                     {
                         Uri uri = FileProvider.getUriForFile(Share_Activity.this, getApplicationContext().getPackageName() + ".fileprovider", new File(imagepath));
                         Log.e(TAG, "onCreate: " + uri );
-                        Intent whatsappIntent = new Intent();
-                        whatsappIntent.setAction(Intent.ACTION_SEND);
-                        whatsappIntent.setPackage("com.facebook.katana");
-                        whatsappIntent.putExtra("android.intent.extra.TEXT", shareTitle);
-                        whatsappIntent.putExtra("android.intent.extra.STREAM", uri);
-                        whatsappIntent.setType("video/*");
-                        whatsappIntent.addFlags(2);
+                        Intent facebookIntent = new Intent();
+                        facebookIntent.setAction(Intent.ACTION_SEND);
+                        facebookIntent.setPackage("com.facebook.katana");
+                        facebookIntent.putExtra(Intent.EXTRA_TEXT, shareTitle);
+                        facebookIntent.putExtra(Intent.EXTRA_STREAM, uri);
+                        facebookIntent.setType("video/*");
+                        facebookIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         try {
-                            startActivity(whatsappIntent);
+                            startActivity(facebookIntent);
                         } catch (ActivityNotFoundException e) {
                             e.printStackTrace();
-                            Toast.makeText(Share_Activity.this, "Facebook doesn't installed", 1).show();
+                            Toast.makeText(Share_Activity.this, "Facebook doesn't installed", Toast.LENGTH_LONG).show();
                         }
                     }
                 }
@@ -257,18 +251,17 @@ public class Share_Activity extends AppCompatActivity {
             // With no package set, the system offers every app that accepts the MIME type. There
             // is no toast here, so a launch failure only reaches the stack trace.
             moreshare.setOnClickListener(new View.OnClickListener() {
-                @SuppressLint("WrongConstant")
                 public void onClick(View view) {
                     if (Constant.isfromimage)
                     {
-                        Intent whatsappIntent = new Intent();
-                        whatsappIntent.setAction(Intent.ACTION_SEND);
-                        whatsappIntent.putExtra("android.intent.extra.TEXT", shareTitle);
-                        whatsappIntent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(Share_Activity.this, getApplicationContext().getPackageName() + ".fileprovider", new File(imagepath)));
-                        whatsappIntent.setType("image/*");
-                        whatsappIntent.addFlags(2);
+                        Intent shareIntent = new Intent();
+                        shareIntent.setAction(Intent.ACTION_SEND);
+                        shareIntent.putExtra(Intent.EXTRA_TEXT, shareTitle);
+                        shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(Share_Activity.this, getApplicationContext().getPackageName() + ".fileprovider", new File(imagepath)));
+                        shareIntent.setType("image/*");
+                        shareIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         try {
-                            startActivity(whatsappIntent);
+                            startActivity(shareIntent);
                         } catch (ActivityNotFoundException e) {
                             e.printStackTrace();
                         }
@@ -277,14 +270,14 @@ public class Share_Activity extends AppCompatActivity {
 
                         Uri uri = FileProvider.getUriForFile(Share_Activity.this, getApplicationContext().getPackageName() + ".fileprovider", new File(imagepath));
                         Log.e(TAG, "onCreate: " + uri);
-                        Intent whatsappIntent = new Intent();
-                        whatsappIntent.setAction(Intent.ACTION_SEND);
-                        whatsappIntent.putExtra("android.intent.extra.TEXT", shareTitle);
-                        whatsappIntent.putExtra("android.intent.extra.STREAM", uri);
-                        whatsappIntent.setType("video/*");
-                        whatsappIntent.addFlags(2);
+                        Intent shareIntent = new Intent();
+                        shareIntent.setAction(Intent.ACTION_SEND);
+                        shareIntent.putExtra(Intent.EXTRA_TEXT, shareTitle);
+                        shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+                        shareIntent.setType("video/*");
+                        shareIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         try {
-                            startActivity(whatsappIntent);
+                            startActivity(shareIntent);
                         } catch (ActivityNotFoundException e) {
                             e.printStackTrace();
                         }
@@ -305,7 +298,7 @@ public class Share_Activity extends AppCompatActivity {
                     alertDialogBuilder.setPositiveButton("YES",
                             new DialogInterface.OnClickListener() {
                                 @Override
-                                public void onClick(DialogInterface arg0, int arg1) {
+                                public void onClick(DialogInterface dialog, int which) {
                                     // The exists check makes an already removed file a no-op. The
                                     // boolean result of delete is ignored, so a failed delete
                                     // still navigates away.
@@ -322,7 +315,7 @@ public class Share_Activity extends AppCompatActivity {
                                     Intent intent = new Intent(getApplicationContext(), Creation_Activity.class);
                                     startActivity(intent);
                                     finish();
-                                    arg0.dismiss();
+                                    dialog.dismiss();
                                 }
                             });
                     alertDialogBuilder.setNegativeButton("NO", new DialogInterface.OnClickListener() {
@@ -342,10 +335,10 @@ public class Share_Activity extends AppCompatActivity {
 
     private void AdmobLoad() {
 
-        AdView mAdView1 = (AdView) findViewById(R.id.banner_ad);
-        AdRequest adRequest1 = new AdRequest.Builder().build();
+        AdView adView = (AdView) findViewById(R.id.banner_ad);
+        AdRequest adRequest = new AdRequest.Builder().build();
 
-        mAdView1.loadAd(adRequest1);
+        adView.loadAd(adRequest);
     }
 
     @Override
