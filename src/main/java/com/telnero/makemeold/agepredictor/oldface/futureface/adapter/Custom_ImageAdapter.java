@@ -1,6 +1,5 @@
 package com.telnero.makemeold.agepredictor.oldface.futureface.adapter;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
@@ -38,7 +37,6 @@ public class Custom_ImageAdapter extends RecyclerView.Adapter<Custom_ImageAdapte
         return new Holder(view);
     }
 
-    @SuppressLint("WrongConstant")
     @Override
     public void onBindViewHolder(@NonNull Holder holder, int i) {
 

@@ -1,6 +1,5 @@
 package com.telnero.makemeold.agepredictor.oldface.futureface.fragment;
 
-import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.content.ContentValues;
 import android.content.Context;
@@ -18,7 +17,6 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.telnero.makemeold.agepredictor.oldface.futureface.Face_ALAppController;
@@ -229,7 +227,7 @@ public abstract class ApplicationModel
         mTakeSnapshot = true;
     }
 
-    public void addCousumables()
+    public void addConsumables()
     {
     }
     
@@ -478,10 +476,9 @@ public abstract class ApplicationModel
 	            exportVideo(finalWidth, finalHeight);
                 handler.post(new Runnable()
                 {
-                    @SuppressLint("WrongConstant")
                     public void run()
                     {
-                        Toast.makeText(mContext, R.string.video_saved, 1).show();
+                        Toast.makeText(mContext, R.string.video_saved, Toast.LENGTH_LONG).show();
                     }
                 });
 
@@ -493,10 +490,9 @@ public abstract class ApplicationModel
                 saveImageToGallery(gl, width, height);
                 handler.post(new Runnable()
                 {
-                    @SuppressLint("WrongConstant")
                     public void run()
                     {
-                        Toast.makeText(mContext, R.string.image_saved, 1).show();
+                        Toast.makeText(mContext, R.string.image_saved, Toast.LENGTH_LONG).show();
                         dismissProgressDialog();
                     }
                 });
@@ -537,7 +533,7 @@ public abstract class ApplicationModel
         // Output width is fixed at 512 and the height keeps the on-screen aspect ratio, then drops
         // to an even number because yuv420p output needs even dimensions. For example, 1080x1794
         // gives 850.49, stored as 850, and 720x1000 gives 711, which becomes 710.
-        int finalHeight = (int) ((((float)finalWidth)/((float)width) * ((float)height)));
+        int finalHeight = (int) ((float) finalWidth / width * height);
         // This frame rate feeds both ffmpeg's -r and the last argument of ffmpegPipe, so the two
         // always agree.
         final int initial = 20;
@@ -596,7 +592,7 @@ public abstract class ApplicationModel
                 "1\n" +
                 exportFilePath; // new name
         
-        engine.getGl2jniLib().ffmpegPipe(new String(comd), finalWidth, finalHeight, currentVideoAction, currentVideoLength, currentVideoDelay, initial);
+        engine.getGl2jniLib().ffmpegPipe(comd, finalWidth, finalHeight, currentVideoAction, currentVideoLength, currentVideoDelay, initial);
 
         handler.post(new Runnable()
         {
@@ -617,13 +613,12 @@ public abstract class ApplicationModel
      * duration falls back to 6000 ms when the metadata is missing or reading the file fails. If no
      * application context is available, it shows a toast and returns null.
      */
-    @SuppressLint("WrongConstant")
     public Uri exportToGallery(String filePath)
     {
         Context context = Face_MyApplication.context();
         if(context == null)
         {
-            Toast.makeText(mContext, "Failed to export video.", 1).show();
+            Toast.makeText(mContext, "Failed to export video.", Toast.LENGTH_LONG).show();
             return null;
         }
 
@@ -743,7 +738,7 @@ public abstract class ApplicationModel
                                             try
                                             {
                                                 Thread.sleep(500);
-                                                Log.e("BlazarModel", "Waiting to finish transformation");
+                                                Log.e(TAG, "Waiting to finish transformation");
                                             }
                                             catch(Exception e){}
                                         }
@@ -861,10 +856,9 @@ public abstract class ApplicationModel
     /**
      * This records whether the mix tab was visible so that exitEditMode can restore it.
      */
-    @SuppressLint("WrongConstant")
     public void prepareEditMode()
     {
-    	((ImageView)((SelectPhoto_Activity) mContext).findViewById(R.id.saveButton)).setVisibility(View.INVISIBLE);
+    	((SelectPhoto_Activity) mContext).findViewById(R.id.saveButton).setVisibility(View.INVISIBLE);
     	((SelectPhoto_Activity) mContext).findViewById(R.id.edit_control_view).setVisibility(View.VISIBLE);
 
         ((SelectPhoto_Activity) mContext).findViewById(R.id.effect_tab).setVisibility(View.INVISIBLE);
@@ -878,10 +872,9 @@ public abstract class ApplicationModel
     }
     
     boolean wasShowingMixTab = false;
-    @SuppressLint("WrongConstant")
     public void exitEditMode()
     {
-    	View view = ((ImageView)((SelectPhoto_Activity) mContext).findViewById(R.id.saveButton));
+    	View view = ((SelectPhoto_Activity) mContext).findViewById(R.id.saveButton);
 
         if(view != null) view.setVisibility(View.VISIBLE);
 
@@ -984,7 +977,7 @@ public abstract class ApplicationModel
 
         try
         {
-            Uri uri = Face_MyApplication.context().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            Face_MyApplication.context().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             return true;
     	}        
         catch (Exception e)
@@ -1185,7 +1178,6 @@ public abstract class ApplicationModel
     /**
      * Exactly one of the three scroll rows is visible after each tab handler runs.
      */
-    @SuppressLint("WrongConstant")
     public void effectRadioButtonTapped() 
     {
 
@@ -1197,7 +1189,6 @@ public abstract class ApplicationModel
 
     }
     
-    @SuppressLint("WrongConstant")
     public void crossEffectRadioButtonTapped()
     {
         ((SelectPhoto_Activity) mContext).findViewById(R.id.effect_scrolls).setVisibility(View.GONE);

@@ -1,6 +1,5 @@
 package com.telnero.makemeold.agepredictor.oldface.futureface.fragment;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -77,21 +76,20 @@ public class Fragment_Apply_Effects extends Fragment_LargeView implements Effect
     public boolean mShared = false;
     public boolean shouldLaunchShareMenu = false;
     AlertDialog shareDialog;
-    ImageView infoImageVidew;
+    ImageView infoImageView;
     public RewardedVideoAd rewardedVideoAd;
     public InterstitialAd mInterstitialAd;
 
     ImageView back, editApplyButton, saveButton;
 
-    int effcetmode;
+    int effectMode;
     Effect effect;
     Effect effecttemp;
     EffectView effectView,effectViewtemp,effectView2;
     LinearLayout container;
     TextView effecttext;
     Uri imgUri;
-    String shareSubject,logTag;
-    StringBuilder stringBuilder;
+    String shareSubject;
     String shareBody;
     Intent shareIntent;
     Class effectClass;
@@ -112,7 +110,7 @@ public class Fragment_Apply_Effects extends Fragment_LargeView implements Effect
 
 
         // Highlight the chosen video effect in the activity's video scroll view
-        if(effcetmode==707){
+        if(effectMode==707){
             mSelectedEffect = effecttemp;
             mModel.setEffect(mSelectedEffect);
 
@@ -143,7 +141,7 @@ public class Fragment_Apply_Effects extends Fragment_LargeView implements Effect
                         effectView.findViewById(R.id.effect_text).setVisibility(View.VISIBLE);
                         effectView.findViewById(R.id.effect_textselected).setVisibility(View.GONE);
 
-                        if(effectView.getEffect().getEffectMode(true)==effcetmode){
+                        if(effectView.getEffect().getEffectMode(true)==effectMode){
 
                             // This writes the field declared after onEffectClick, not a loop
                             // variable. The last matching child wins because the loop never
@@ -154,11 +152,7 @@ public class Fragment_Apply_Effects extends Fragment_LargeView implements Effect
                     }
                 }
 
-               logTag = TAG;
-                stringBuilder = new StringBuilder();
-                stringBuilder.append("selectVideoButtonAtIndex: ");
-                stringBuilder.append(this.i);
-                Log.e(logTag, stringBuilder.toString());
+                Log.e(TAG, "selectVideoButtonAtIndex: " + this.i);
 
                 // If no child matched, this.i keeps whatever value it had before, which is 0 for a
                 // fresh instance, and that child gets highlighted. getChildAt returns null for an
@@ -179,7 +173,7 @@ public class Fragment_Apply_Effects extends Fragment_LargeView implements Effect
                 }
             }
 
-        } else if(effcetmode==705){
+        } else if(effectMode==705){
             mSelectedEffect = effecttemp;
             mModel.setEffect(mSelectedEffect);
 
@@ -204,7 +198,7 @@ public class Fragment_Apply_Effects extends Fragment_LargeView implements Effect
                         effectView.findViewById(R.id.effect_text).setVisibility(View.VISIBLE);
                         effectView.findViewById(R.id.effect_textselected).setVisibility(View.GONE);
 
-                        if(effectView.getEffect().getEffectMode(true)==effcetmode){
+                        if(effectView.getEffect().getEffectMode(true)==effectMode){
 
                             this.i = i;
 
@@ -212,11 +206,7 @@ public class Fragment_Apply_Effects extends Fragment_LargeView implements Effect
                     }
                 }
 
-               logTag = TAG;
-                stringBuilder = new StringBuilder();
-                stringBuilder.append("selectVideoButtonAtIndex: ");
-                stringBuilder.append(this.i);
-                Log.e(logTag, stringBuilder.toString());
+                Log.e(TAG, "selectVideoButtonAtIndex: " + this.i);
 
                 effectView2 = (EffectView)container.getChildAt(this.i);
 
@@ -232,7 +222,7 @@ public class Fragment_Apply_Effects extends Fragment_LargeView implements Effect
                 }
             }
 
-        }else if(effcetmode==709){
+        }else if(effectMode==709){
             mSelectedEffect = effecttemp;
             mModel.setEffect(mSelectedEffect);
 
@@ -257,7 +247,7 @@ public class Fragment_Apply_Effects extends Fragment_LargeView implements Effect
                         effectView.findViewById(R.id.effect_text).setVisibility(View.VISIBLE);
                         effectView.findViewById(R.id.effect_textselected).setVisibility(View.GONE);
 
-                        if(effectView.getEffect().getEffectMode(true)==effcetmode){
+                        if(effectView.getEffect().getEffectMode(true)==effectMode){
 
                             this.i = i;
 
@@ -266,11 +256,7 @@ public class Fragment_Apply_Effects extends Fragment_LargeView implements Effect
                 }
 
 
-                logTag = TAG;
-                stringBuilder = new StringBuilder();
-                stringBuilder.append("selectVideoButtonAtIndex: ");
-                stringBuilder.append(this.i);
-                Log.e(logTag, stringBuilder.toString());
+                Log.e(TAG, "selectVideoButtonAtIndex: " + this.i);
 
                 effectView2 = (EffectView)container.getChildAt(this.i);
 
@@ -286,7 +272,7 @@ public class Fragment_Apply_Effects extends Fragment_LargeView implements Effect
                 }
             }
 
-        }else if(effcetmode==708){
+        }else if(effectMode==708){
             mSelectedEffect = effecttemp;
             mModel.setEffect(mSelectedEffect);
 
@@ -311,18 +297,14 @@ public class Fragment_Apply_Effects extends Fragment_LargeView implements Effect
                         effectView.findViewById(R.id.effect_text).setVisibility(View.VISIBLE);
                         effectView.findViewById(R.id.effect_textselected).setVisibility(View.GONE);
 
-                        if(effectView.getEffect().getEffectMode(true)==effcetmode){
+                        if(effectView.getEffect().getEffectMode(true)==effectMode){
 
                             this.i = i;
 
                         }
                     }
                 }
-                logTag = TAG;
-                stringBuilder = new StringBuilder();
-                stringBuilder.append("selectVideoButtonAtIndex: ");
-                stringBuilder.append(this.i);
-                Log.e(logTag, stringBuilder.toString());
+                Log.e(TAG, "selectVideoButtonAtIndex: " + this.i);
 
                 effectView2 = (EffectView)container.getChildAt(this.i);
 
@@ -338,7 +320,7 @@ public class Fragment_Apply_Effects extends Fragment_LargeView implements Effect
                 }
             }
 
-        }else if(effcetmode==706){
+        }else if(effectMode==706){
             mSelectedEffect = effecttemp;
             mModel.setEffect(mSelectedEffect);
 
@@ -363,18 +345,14 @@ public class Fragment_Apply_Effects extends Fragment_LargeView implements Effect
                         effectView.findViewById(R.id.effect_text).setVisibility(View.VISIBLE);
                         effectView.findViewById(R.id.effect_textselected).setVisibility(View.GONE);
 
-                        if(effectView.getEffect().getEffectMode(true)==effcetmode){
+                        if(effectView.getEffect().getEffectMode(true)==effectMode){
 
                             this.i = i;
 
                         }
                     }
                 }
-                logTag = TAG;
-                stringBuilder = new StringBuilder();
-                stringBuilder.append("selectVideoButtonAtIndex: ");
-                stringBuilder.append(this.i);
-                Log.e(logTag, stringBuilder.toString());
+                Log.e(TAG, "selectVideoButtonAtIndex: " + this.i);
 
                 effectView2 = (EffectView)container.getChildAt(this.i);
 
@@ -390,7 +368,7 @@ public class Fragment_Apply_Effects extends Fragment_LargeView implements Effect
                 }
             }
 
-        }else if(effcetmode == 741){
+        }else if(effectMode == 741){
             mSelectedEffect = effecttemp;
             mModel.setEffect(mSelectedEffect);
 
@@ -415,18 +393,14 @@ public class Fragment_Apply_Effects extends Fragment_LargeView implements Effect
                         effectView.findViewById(R.id.effect_text).setVisibility(View.VISIBLE);
                         effectView.findViewById(R.id.effect_textselected).setVisibility(View.GONE);
 
-                        if(effectView.getEffect().getEffectMode(true)==effcetmode){
+                        if(effectView.getEffect().getEffectMode(true)==effectMode){
 
                             this.i = i;
 
                         }
                     }
                 }
-                logTag = TAG;
-                stringBuilder = new StringBuilder();
-                stringBuilder.append("selectVideoButtonAtIndex: ");
-                stringBuilder.append(this.i);
-                Log.e(logTag, stringBuilder.toString());
+                Log.e(TAG, "selectVideoButtonAtIndex: " + this.i);
 
                 effectView2 = (EffectView)container.getChildAt(this.i);
 
@@ -464,7 +438,7 @@ public class Fragment_Apply_Effects extends Fragment_LargeView implements Effect
         });
 
         effectRadioButton = (RadioButton) v.findViewById(R.id.effectRadioButton);
-        infoImageVidew = (ImageView) v.findViewById(R.id.infoImageView);
+        infoImageView = (ImageView) v.findViewById(R.id.infoImageView);
         mDetailHorizontalScrollView = (EffectsHorizontalScrollView) v.findViewById(R.id.detail_scroll_view);
         mEffectsHorizontalScrollView = (EffectsHorizontalScrollView) v.findViewById(R.id.effects_scroll_view);
         mGlView = (GLView) v.findViewById(R.id.glTestView);
@@ -483,7 +457,7 @@ public class Fragment_Apply_Effects extends Fragment_LargeView implements Effect
         scaleBlazarView(mGlView);
 
         // The info image is given the full display width in pixels.
-        ViewGroup.LayoutParams params = infoImageVidew.getLayoutParams();
+        ViewGroup.LayoutParams params = infoImageView.getLayoutParams();
         Point size = new Point();
         getActivity().getWindowManager().getDefaultDisplay().getSize(size);
         params.width = size.x;
@@ -545,7 +519,7 @@ public class Fragment_Apply_Effects extends Fragment_LargeView implements Effect
                                                 activity.getCurrentBitmap(),
                                                 activity.getCurrentFaceVectors(),
                                                 mSelectedEffect,
-                                                ((SelectPhoto_Activity) getActivity()).isMale());
+                                                activity.isMale());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -565,7 +539,7 @@ public class Fragment_Apply_Effects extends Fragment_LargeView implements Effect
             public void onAdClosed() {
                 // The ad is reloaded as soon as it closes, so a later isLoaded check can find a
                 // fresh ad.
-                requestIntrestial();
+                requestInterstitial();
             }
 
             @Override
@@ -583,7 +557,7 @@ public class Fragment_Apply_Effects extends Fragment_LargeView implements Effect
         mInterstitialAd.loadAd(adRequest);
     }
 
-    public void requestIntrestial() {
+    public void requestInterstitial() {
         AdRequest adRequest = new AdRequest.Builder().build();
         mInterstitialAd.loadAd(adRequest);
     }
@@ -667,7 +641,6 @@ public class Fragment_Apply_Effects extends Fragment_LargeView implements Effect
      * cancelled. Only after that is the activity finished and the photo picker restarted. The
      * method always returns true, so the caller treats back as consumed.
      */
-    @SuppressLint("WrongConstant")
     public boolean goBack() {
         Activity activity = getActivity();
         if (mDetailHorizontalScrollView.getVisibility() == View.VISIBLE) {
@@ -766,30 +739,29 @@ public class Fragment_Apply_Effects extends Fragment_LargeView implements Effect
      * mode also rebuilds the highlight in the activity's video strip. Returning true reports the
      * click as handled.
      */
-    @SuppressLint("WrongConstant")
     @Override
     public boolean onEffectClick(Effect effect, EffectView v) {
         effectViewtemp = v;
         effecttemp = effect;
 
-        effcetmode = effect.getEffectMode(true);
-        Log.e(TAG, "onEffectClick: "+effcetmode );
-        if(effcetmode==707){
+        effectMode = effect.getEffectMode(true);
+        Log.e(TAG, "onEffectClick: "+effectMode );
+        if(effectMode==707){
             mSelectedEffect = effect;
             mModel.setEffect(mSelectedEffect);
-        }else if(effcetmode==705){
+        }else if(effectMode==705){
             mSelectedEffect = effect;
             mModel.setEffect(mSelectedEffect);
-        }else if(effcetmode==709){
+        }else if(effectMode==709){
             mSelectedEffect = effect;
             mModel.setEffect(mSelectedEffect);
-        }else if(effcetmode==708){
+        }else if(effectMode==708){
             mSelectedEffect = effect;
             mModel.setEffect(mSelectedEffect);
-        }else if(effcetmode==706){
+        }else if(effectMode==706){
             mSelectedEffect = effect;
             mModel.setEffect(mSelectedEffect);
-        }else if(effcetmode==741){
+        }else if(effectMode==741){
             mSelectedEffect = effect;
             mModel.setEffect(mSelectedEffect);
         }else{
@@ -820,7 +792,7 @@ public class Fragment_Apply_Effects extends Fragment_LargeView implements Effect
                         effectView.findViewById(R.id.effect_text).setVisibility(View.VISIBLE);
                         effectView.findViewById(R.id.effect_textselected).setVisibility(View.GONE);
 
-                        if(effectView.getEffect().getEffectMode(true)==effcetmode){
+                        if(effectView.getEffect().getEffectMode(true)==effectMode){
 
                             selectedIndex = i;
 
@@ -1154,8 +1126,7 @@ public class Fragment_Apply_Effects extends Fragment_LargeView implements Effect
     public class CustomAdapter extends ArrayAdapter<CustomData> {
         private LayoutInflater layoutInflater_;
 
-        @SuppressLint("WrongConstant")
-        public CustomAdapter(Context context, int textViewResourceId, List<CustomData> objects) {
+            public CustomAdapter(Context context, int textViewResourceId, List<CustomData> objects) {
             super(context, textViewResourceId, objects);
             layoutInflater_ = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }

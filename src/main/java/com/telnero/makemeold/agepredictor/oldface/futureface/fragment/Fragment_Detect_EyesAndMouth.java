@@ -1,6 +1,5 @@
 package com.telnero.makemeold.agepredictor.oldface.futureface.fragment;
 
-import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -210,7 +209,6 @@ public class Fragment_Detect_EyesAndMouth extends Fragment_LargeView {
         return (rootView);
     }
 
-    @SuppressLint("WrongConstant")
     @Override
     public void onViewCreated(final View view, Bundle savedInstanceState) {
         // Get the preview image.
@@ -304,7 +302,6 @@ public class Fragment_Detect_EyesAndMouth extends Fragment_LargeView {
      *
      * @param isMale the is male
      */
-    @SuppressLint("ResourceType")
     private void nextStep(final boolean isMale) {
 
         // Ignore touches while switching to the effects screen.
@@ -335,14 +332,14 @@ public class Fragment_Detect_EyesAndMouth extends Fragment_LargeView {
         // opens.
         activity.setCurrentBitmap(activity.mBitmap_tmp);
 
-        final Fragment_Apply_Effects gatherFragment = new Fragment_Apply_Effects();
+        final Fragment_Apply_Effects effectsFragment = new Fragment_Apply_Effects();
         // The fragment is registered with the activity before the transaction commits.
-        activity.setEffectsFragment(gatherFragment);
+        activity.setEffectsFragment(effectsFragment);
 
         // Replaces the whole content area and adds to the back stack, so system Back returns to
         // this screen.
         getFragmentManager()
-                .beginTransaction().replace(android.R.id.content, gatherFragment)
+                .beginTransaction().replace(android.R.id.content, effectsFragment)
                 .addToBackStack(null).commit();
     }
 
