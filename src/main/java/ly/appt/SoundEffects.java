@@ -13,7 +13,7 @@ import java.lang.reflect.Constructor;
 public class SoundEffects {
 	static public final int NUM_PLAYER = 200;	
 
-	private static Class<?> getModelImplementation(Context context)
+	private static Class<?> getImplementation(Context context)
 			throws Exception {
 
 		Resources res = context.getResources();
@@ -28,9 +28,9 @@ public class SoundEffects {
 	 */
 	public static SoundEffects create(Context context) throws Exception {
 
-		Class<?> SoundEffectImpl = getModelImplementation(context);
+		Class<?> implementation = getImplementation(context);
 
-		Constructor<?> cons = SoundEffectImpl
+		Constructor<?> cons = implementation
 				.getConstructor(new Class<?>[] { Context.class });
 
 		return (SoundEffects) cons.newInstance(new Object[] { context });

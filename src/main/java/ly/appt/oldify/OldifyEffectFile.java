@@ -78,19 +78,19 @@ class OldifyEffectFile extends EffectFile {
     }
 
     // last effect file read or created by read()
-    static OldifyEffectFile createDefaultEffectFile;
+    static OldifyEffectFile lastEffectFile;
     /**
      * The fallback is the first effect from AppEffectFactory with level 302 and empty cross
      * effects. It is written straight to path so the next read finds a file.
      */
     private static OldifyEffectFile createDefaultEffectFile(String path) {
         Log.e("checkpath", "createDefaultEffectFile: "+path);
-        OldifyEffectFile def_eff = new OldifyEffectFile(
+        OldifyEffectFile effectFile = new OldifyEffectFile(
                  AppEffectFactory.getEffects()[0],
                  302,
                  new ApplicationModel.CrossEffects());
-         def_eff.writeFile (path) ;
-         return def_eff;
+         effectFile.writeFile (path) ;
+         return effectFile;
     }
 
     /**
@@ -106,26 +106,26 @@ class OldifyEffectFile extends EffectFile {
                         new ObjectInputStream(new FileInputStream(f));
 
                 try {
-                    OldifyEffectFile def_eff = new OldifyEffectFile(
+                    OldifyEffectFile effectFile = new OldifyEffectFile(
                             (Effect)objectInputStream.readObject(),
                             objectInputStream.readInt(),
                             (ApplicationModel.CrossEffects) objectInputStream.readObject());
                     // Kept as the result returned below.
-                    createDefaultEffectFile = def_eff;
+                    lastEffectFile = effectFile;
 
 
                 	objectInputStream.close();
                 } catch (Exception e) {
                     Log.e("OldifyEffectFile", "Could not read effect file", e);
                     objectInputStream.close();
-                    createDefaultEffectFile = createDefaultEffectFile(path);
+                    lastEffectFile = createDefaultEffectFile(path);
                 } catch (Throwable throwable) {
                     throwable.printStackTrace();
                 }
             } catch (Exception e) {
                 Log.e("OldifyEffectFile", "Could not read effect file", e);
 
-                createDefaultEffectFile = createDefaultEffectFile(path);
+                lastEffectFile = createDefaultEffectFile(path);
             }
         }else {
             Log.i("OldifyEffectFile",
@@ -134,6 +134,6 @@ class OldifyEffectFile extends EffectFile {
            return createDefaultEffectFile(path);
         }
 
-        return createDefaultEffectFile;
+        return lastEffectFile;
     }
 }

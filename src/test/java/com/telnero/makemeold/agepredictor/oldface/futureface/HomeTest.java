@@ -74,11 +74,11 @@ public class HomeTest {
         home.findViewById(R.id.camera).performClick();
         assertEquals(SelectPhoto_Activity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         assertTrue(Constant.iscameraclick && Face_ALAppController.isImageCaptured);
-        assertFalse(Constant.isgallerycilck || Face_ALAppController.shouldLaunchPhotoGallery);
+        assertFalse(Constant.isgalleryclick || Face_ALAppController.shouldLaunchPhotoGallery);
 
         home.findViewById(R.id.gallery).performClick();
         assertEquals(SelectPhoto_Activity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(Constant.isgallerycilck && Face_ALAppController.shouldLaunchPhotoGallery);
+        assertTrue(Constant.isgalleryclick && Face_ALAppController.shouldLaunchPhotoGallery);
         assertFalse(Constant.iscameraclick || Face_ALAppController.isImageCaptured);
     }
 

@@ -56,8 +56,7 @@ public class EffectFile {
             Log.e(TAG, "Could not record effect", e);
         }
 	}	
-	static EffectFile createDefaultEffectFile;
-	private static EffectFile createDefaultEffectFile(String filenamee) {
+	private static EffectFile createDefaultEffectFile(String filename) {
 		Effect[] effects = AppEffectFactory.getEffects();				
 
 		// The third effect is the default. With fewer than two effects the last one is taken
@@ -68,7 +67,7 @@ public class EffectFile {
 		}
 		EffectFile effectFile = new EffectFile(effects[effectIndex],
 				true);
-		effectFile.writeFile(filenamee);
+		effectFile.writeFile(filename);
 		return effectFile;
 	}
 	/**

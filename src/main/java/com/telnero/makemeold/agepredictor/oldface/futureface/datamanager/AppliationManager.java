@@ -95,8 +95,6 @@ public class AppliationManager {
 	 * second, with 100 possible values.
 	 */
 	public static String saveWorkingImage() {
-		Random rNumber = new Random();
-
 		String baseImageSavePath = AppliationManager.getImagesPath();
 		String date = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss")
 				.format(new Date());

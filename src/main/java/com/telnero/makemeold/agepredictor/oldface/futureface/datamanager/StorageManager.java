@@ -128,7 +128,7 @@ public class StorageManager {
 	}
 
 	private static void copyFileFromAssets(AssetManager assetManager,
-			String fromAssetPath, String destDir, boolean overwrite) {
+			String fromAssetPath, String destDir, boolean keepExisting) {
 
 		File dstDir = new File(destDir);
 		if (!dstDir.exists()) {
@@ -139,9 +139,9 @@ public class StorageManager {
 		String filename = sourceF.getName();
 		File destF = new File(destDir + "/" + filename);
 		try {
-			// When overwrite is true, an existing file is kept and counted as processed. When it
+			// When keepExisting is true, an existing file is kept and counted as processed. When it
 			// is false, the file is deleted and copied again.
-			if (destF.exists() && overwrite) {
+			if (destF.exists() && keepExisting) {
 				// File is already there. Don't overwrite.
 				processedNumOfFile++;
 				return;
@@ -167,14 +167,14 @@ public class StorageManager {
 	}
 
 	private static void unzipAssets(AssetManager assetManager,
-			String fromAssetPath, String destDir, boolean overwrite) {
+			String fromAssetPath, String destDir, boolean keepExisting) {
 
 		try {
 			InputStream inputStream = assetManager.open(fromAssetPath,
 					AssetManager.ACCESS_STREAMING);
 			unzip(inputStream, new File(destDir));
 		} catch (Exception e) {
-			Log.e(TAG, "Exception in unzipAssets of " + fromAssetPath.toString(), e);
+			Log.e(TAG, "Exception in unzipAssets of " + fromAssetPath, e);
 		}
 	}
 
@@ -273,7 +273,7 @@ public class StorageManager {
 	}
 
 	public static void copyAssetsToDir(AssetManager assetManager,
-			String fromAssetPath, String destDir, boolean overwrite) {
+			String fromAssetPath, String destDir, boolean keepExisting) {
 
 		try {
 			String[] files = assetManager.list(fromAssetPath);
@@ -282,7 +282,7 @@ public class StorageManager {
 										// assets "inside" it.
 				copyFileFromAssets(assetManager,
 						fromAssetPath,
-						destDir, overwrite);
+						destDir, keepExisting);
 			} else {
 				// Resets the count at every directory level, so progress restarts inside nested
 				// folders.
@@ -292,16 +292,16 @@ public class StorageManager {
 				File newDir = new File(destDir + "/" + dirName);
 				if (!newDir.exists()) {
 					newDir.mkdirs();
-				} else if (overwrite) {
+				} else if (keepExisting) {
 					File[] oldfiles = newDir.listFiles();
-					// With overwrite, an existing folder holding the same number of entries counts
+					// With keepExisting, an existing folder holding the same number of entries counts
 					// as complete and is skipped, e.g. 5 assets and 5 files.
 					if (oldfiles.length == files.length) return;
 				}
 				for (String file : files)
 					copyAssetsToDir(assetManager,
 							fromAssetPath + "/" + file, newDir.toString(),
-							overwrite);
+							keepExisting);
 			}
 		} catch (IOException e) {
 			Log.e(TAG, "I/O Exception", e);
@@ -309,7 +309,7 @@ public class StorageManager {
 	}
 
 	public static void unzipAssetsToDir(AssetManager assetManager,
-			String fromAssetPath, String destDir, boolean overwrite) {
+			String fromAssetPath, String destDir, boolean keepExisting) {
 
 		try {
 			String[] files = assetManager.list(fromAssetPath);
@@ -318,20 +318,20 @@ public class StorageManager {
 										// assets "inside" it.
 				unzipAssets(assetManager,
 						fromAssetPath,
-						destDir, overwrite);
+						destDir, keepExisting);
 			} else {
 				String dirName = new File(fromAssetPath).getName();
 				File newDir = new File(destDir + "/" + dirName);
 				if (!newDir.exists()) {
 					newDir.mkdirs();
-				} else if (overwrite) {
-					// With overwrite, an existing folder is skipped entirely.
+				} else if (keepExisting) {
+					// With keepExisting, an existing folder is skipped entirely.
 					return;
 				}
 				for (String file : files)
 					unzipAssetsToDir(assetManager,
 							fromAssetPath + "/" + file, newDir.toString(),
-							overwrite);
+							keepExisting);
 			}
 		} catch (IOException e) {
 			Log.e(TAG, "I/O Exception", e);
@@ -340,7 +340,7 @@ public class StorageManager {
 
 	public static void copyAssetsToDir(AssetManager assetManager,
 			String fromAssetPath, String destDir) {
-		// Defaults to overwrite=false, so existing destinations are always copied again.
+		// Defaults to keepExisting=false, so existing destinations are always copied again.
 		copyAssetsToDir(assetManager,
 				fromAssetPath, destDir, false);
 	}

@@ -39,7 +39,7 @@ public class Fragment_Image extends Fragment {
     /**
      * Static, so every instance and its adapter share one list. It is cleared before each scan.
      */
-    public static ArrayList<String> IMAGEALLARY = new ArrayList<>();
+    public static ArrayList<String> allImages = new ArrayList<>();
     MycreationAdapter mycreationAdapter;
     private LinearLayout noimage;
 
@@ -53,12 +53,12 @@ public class Fragment_Image extends Fragment {
 
         noimage = (LinearLayout) rootView.findViewById(R.id.noimage);
         // Cleared first so that recreating the view does not duplicate entries.
-        IMAGEALLARY.clear();
+        allImages.clear();
         String sdcardpath = AppliationManager.getExportPath();
-        File strDirectory = new File(sdcardpath + "/Image");
-        listAllImages(strDirectory);
+        File directory = new File(sdcardpath + "/Image");
+        listAllImages(directory);
 
-        if (IMAGEALLARY.size() == 0) {
+        if (allImages.size() == 0) {
             noimage.setVisibility(View.VISIBLE);
         } else {
             noimage.setVisibility(View.GONE);
@@ -66,16 +66,16 @@ public class Fragment_Image extends Fragment {
         rv_mycreation = (RecyclerView) rootView.findViewById(R.id.rv_mycreation);
         rv_mycreation.setHasFixedSize(true);
         rv_mycreation.setLayoutManager(new GridLayoutManager(getContext(), 1));
-        mycreationAdapter = new MycreationAdapter(getContext(), IMAGEALLARY);
+        mycreationAdapter = new MycreationAdapter(getContext(), allImages);
         rv_mycreation.setAdapter(mycreationAdapter);
 
         return rootView;
     }
 
-    private void listAllImages(File strDirectory) {
+    private void listAllImages(File directory) {
         // listFiles returns null when the folder is missing or unreadable, which leaves the list
         // empty.
-        File list[] = strDirectory.listFiles();
+        File list[] = directory.listFiles();
 
         if (list != null) {
 
@@ -97,7 +97,7 @@ public class Fragment_Image extends Fragment {
                     if (file.toString().contains(".jpg")
                             || file.toString().contains(".png")
                             || file.toString().contains(".jpeg")) {
-                        IMAGEALLARY.add(path);
+                        allImages.add(path);
                     }
 
                 }
@@ -105,8 +105,8 @@ public class Fragment_Image extends Fragment {
             }
 
             // Sort then reverse gives descending order, e.g. "b.jpg" before "a.jpg".
-            Collections.sort(IMAGEALLARY);
-            Collections.reverse(IMAGEALLARY);
+            Collections.sort(allImages);
+            Collections.reverse(allImages);
 
         } else {
 
@@ -121,13 +121,13 @@ public class Fragment_Image extends Fragment {
      */
     public void update() {
         try {
-            IMAGEALLARY.clear();
+            allImages.clear();
             String sdcardpath = AppliationManager.getExportPath();
             // The trailing slash makes no difference, because File drops it, giving the same
             // folder as onCreateView.
-            File strDirectory = new File(sdcardpath + "/Image/");
-            listAllImages(strDirectory);
-            if (IMAGEALLARY.size() == 0) {
+            File directory = new File(sdcardpath + "/Image/");
+            listAllImages(directory);
+            if (allImages.size() == 0) {
                 noimage.setVisibility(View.VISIBLE);
             } else {
                 noimage.setVisibility(View.GONE);
@@ -135,7 +135,7 @@ public class Fragment_Image extends Fragment {
             rv_mycreation = (RecyclerView) rootView.findViewById(R.id.rv_mycreation);
             rv_mycreation.setHasFixedSize(true);
             rv_mycreation.setLayoutManager(new GridLayoutManager(getContext(), 1));
-            mycreationAdapter = new MycreationAdapter(getContext(), IMAGEALLARY);
+            mycreationAdapter = new MycreationAdapter(getContext(), allImages);
             rv_mycreation.setAdapter(mycreationAdapter);
         } catch (Exception e) {
             e.toString();
@@ -151,7 +151,7 @@ public class Fragment_Image extends Fragment {
          * This is the same list object that was passed in, so clearing the static list also
          * empties the adapter.
          */
-        ArrayList<String> IMAGEALLARY;
+        ArrayList<String> allImages;
         SparseBooleanArray mSparseBooleanArray;
         /**
          * "#.##" keeps at most two decimals and drops trailing zeros.
@@ -161,9 +161,9 @@ public class Fragment_Image extends Fragment {
         private long KiB = 1024;
 
 
-        public MycreationAdapter(Context context, ArrayList<String> IMAGEALLARY) {
+        public MycreationAdapter(Context context, ArrayList<String> allImages) {
             this.context = context;
-            this.IMAGEALLARY = IMAGEALLARY;
+            this.allImages = allImages;
             mSparseBooleanArray = new SparseBooleanArray(imagegallary.size());
         }
 
@@ -178,7 +178,7 @@ public class Fragment_Image extends Fragment {
         @Override
         public void onBindViewHolder(final ViewHolder holder, final int position) {
             Glide.with(context)
-                    .load(IMAGEALLARY.get(position))
+                    .load(allImages.get(position))
                     .into(holder.iv_creationimage);
             holder.iv_creationimage.setOnClickListener(new View.OnClickListener() {
 
@@ -188,7 +188,7 @@ public class Fragment_Image extends Fragment {
                     Constant.isfromvideo = false;
                     Intent intent = new Intent(getActivity(), Share_Activity.class);
                     // Uses the position captured at bind time.
-                    intent.putExtra("shareimagepath", IMAGEALLARY.get(position));
+                    intent.putExtra("shareimagepath", allImages.get(position));
                     intent.putExtra("isDelete", true);
                     startActivity(intent);
                     if (Creation_Activity.mInterstitialAd.isLoaded()) {
@@ -199,8 +199,8 @@ public class Fragment_Image extends Fragment {
             });
 
 
-            holder.txtName.setText("Name  :  " + new File(IMAGEALLARY.get(position)).getName());
-            holder.img_size.setText("Size  :  " + getFileSize(new File(IMAGEALLARY.get(position))));
+            holder.txtName.setText("Name  :  " + new File(allImages.get(position)).getName());
+            holder.img_size.setText("Size  :  " + getFileSize(new File(allImages.get(position))));
 
         }
 
@@ -228,7 +228,7 @@ public class Fragment_Image extends Fragment {
 
         @Override
         public int getItemCount() {
-            return IMAGEALLARY.size();
+            return allImages.size();
         }
 
         public class ViewHolder extends RecyclerView.ViewHolder {

@@ -5,7 +5,6 @@ import android.graphics.Point;
 import android.os.Build;
 import android.util.DisplayMetrics;
 import android.util.Log;
-import android.util.TypedValue;
 import android.view.Display;
 import android.view.View;
 import android.view.ViewGroup;
@@ -60,19 +59,18 @@ public class Fragment_LargeView extends Fragment {
         Point screenSize = new Point();
         display.getSize(screenSize);
         // This picks the larger screen dimension.
-        int minScreenDimen = screenSize.x > screenSize.y ? screenSize.x : screenSize.y;
+        int maxScreenDimen = screenSize.x > screenSize.y ? screenSize.x : screenSize.y;
 
-        TypedValue tv = new TypedValue();
         int suggestedNavHeight = 0;
 
-        int suggestions = (minScreenDimen - blazarLayoutParams.height + suggestedNavHeight);
-        int nDPsuggestions = (int) (suggestions / metrics.density);
+        int remainingHeight = (maxScreenDimen - blazarLayoutParams.height + suggestedNavHeight);
+        int remainingDp = (int) (remainingHeight / metrics.density);
 
 
         // If under 100 dp would remain, only the height is cut to leave 100 dp. Continuing the
         // example, 1920 − 1614 = 306 px = 102 dp, so there is no cut.
-        if (nDPsuggestions < 100) {
-            blazarLayoutParams.height = (int) (minScreenDimen
+        if (remainingDp < 100) {
+            blazarLayoutParams.height = (int) (maxScreenDimen
                     + suggestedNavHeight -
                     100 * metrics.density);
         }
@@ -114,10 +112,6 @@ public class Fragment_LargeView extends Fragment {
         }
         blazarLayoutParams.height = blazarLayoutParams.width;
 
-        DisplayMetrics metrics = getActivity().getResources().getDisplayMetrics();
-        Point screenSize = new Point();
-        display.getSize(screenSize);
-
         blazarViewHeight = blazarLayoutParams.height;
         blazarView.setLayoutParams(blazarLayoutParams);
     }
@@ -153,10 +147,6 @@ public class Fragment_LargeView extends Fragment {
             }
         }
         blazarLayoutParams.height = blazarLayoutParams.width;
-
-        DisplayMetrics metrics = getActivity().getResources().getDisplayMetrics();
-        Point screenSize = new Point();
-        display.getSize(screenSize);
 
         blazarViewHeight = blazarLayoutParams.height;
         blazarView.setLayoutParams(blazarLayoutParams);

@@ -2,6 +2,7 @@ package com.telnero.makemeold.agepredictor.oldface.futureface.fragment;
 
 import android.Manifest;
 import android.annotation.TargetApi;
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
@@ -101,7 +102,7 @@ public class Fragment_SelectPhoto extends Fragment {
                     // values to every flag, so each path must set all of them or a value from the
                     // previous tap carries over.
                     Constant.iscameraclick = true;
-                    Constant.isgallerycilck = false;
+                    Constant.isgalleryclick = false;
                     Face_ALAppController.shouldLaunchPhotoGallery = false;
                     Face_ALAppController.isImageCaptured = true;
                     Home_Activity.shouldScrollToTop = true;
@@ -118,7 +119,7 @@ public class Fragment_SelectPhoto extends Fragment {
                     askCameraPermission();
                 } else {
                     Constant.iscameraclick = false;
-                    Constant.isgallerycilck = true;
+                    Constant.isgalleryclick = true;
                     Face_ALAppController.shouldLaunchPhotoGallery = true;
                     Face_ALAppController.isImageCaptured = false;
                     Home_Activity.shouldScrollToTop = true;
@@ -174,12 +175,12 @@ public class Fragment_SelectPhoto extends Fragment {
 
         // The cast assumes the host activity is Home_Activity.
         if (requestCode == 1) {
-            if (resultCode == getActivity().RESULT_OK) {
+            if (resultCode == Activity.RESULT_OK) {
                 ((Home_Activity) getActivity()).imagesChanged();
             }
         }else if(requestCode == Fragment_Splash.REQUEST_CODE_NO_PHOTOS){
             // Cancelling the no-photos picker closes the activity and skips the relaunch below.
-            if(resultCode!=getActivity().RESULT_OK) {
+            if(resultCode!=Activity.RESULT_OK) {
                 getActivity().finish();
                 return;
             }

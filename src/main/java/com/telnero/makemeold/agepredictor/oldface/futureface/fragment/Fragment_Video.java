@@ -40,7 +40,7 @@ public class Fragment_Video extends Fragment {
      * This static list is shared and refilled on every onCreateView. The adapter holds this same
      * instance, not a copy.
      */
-    public static ArrayList<String> IMAGEALLARY = new ArrayList<String>();
+    public static ArrayList<String> allVideos = new ArrayList<String>();
     private LinearLayout noimage;
 
     @Override
@@ -49,10 +49,10 @@ public class Fragment_Video extends Fragment {
         noimage =  (LinearLayout) rootView.findViewById(R.id.noimage);
 
         // Without clearing, entries from an earlier view creation would appear twice.
-        IMAGEALLARY.clear();
+        allVideos.clear();
         String path = AppliationManager.getExportPath() ;
-        listAllImages(new File(path + "/" + "Video"));
-        if (IMAGEALLARY.size() == 0) {
+        listAllVideos(new File(path + "/" + "Video"));
+        if (allVideos.size() == 0) {
             noimage.setVisibility(View.VISIBLE);
         } else {
             noimage.setVisibility(View.GONE);
@@ -61,35 +61,35 @@ public class Fragment_Video extends Fragment {
         rv_mycreation = (RecyclerView) rootView.findViewById(R.id.rv_mycreation);
         rv_mycreation.setHasFixedSize(true);
         rv_mycreation.setLayoutManager(new GridLayoutManager(getContext(), 1));
-        mycreationAdapter = new MycreationAdapter(getContext(), IMAGEALLARY);
+        mycreationAdapter = new MycreationAdapter(getContext(), allVideos);
         rv_mycreation.setAdapter(mycreationAdapter);
         return rootView;
     }
 
-    private void listAllImages(File currentDirectory) {
+    private void listAllVideos(File currentDirectory) {
         File[] files = currentDirectory.listFiles();
         if (files != null) {
             // Iteration order does not matter, because the list is sorted afterwards.
             for (int i = files.length - 1; i >= 0; --i) {
                 String file_path = files[i].toString();
-                final File file1 = new File(file_path);
-                Log.d(file1.length() + "", file1.length() + "");
+                final File file = new File(file_path);
+                Log.d(file.length() + "", file.length() + "");
                 // Files of 1024 bytes or less are only logged and left out of the list. They stay
                 // on disk.
-                if (file1.length() <= 1 * 1024) {
+                if (file.length() <= 1024) {
                     Log.e("Invalid Image", "Delete Image");
                 } else {
                     // This is a substring test on the whole path, so "clip.mp4.part" also matches.
-                    if (file1.toString().contains(".mp4")) {
-                        IMAGEALLARY.add(file_path);
+                    if (file.toString().contains(".mp4")) {
+                        allVideos.add(file_path);
                     }
                 }
                 System.out.println(file_path);
             }
 
             // Sort then reverse gives descending path order, for example "b.mp4" before "a.mp4".
-            Collections.sort(IMAGEALLARY);
-            Collections.reverse(IMAGEALLARY);
+            Collections.sort(allVideos);
+            Collections.reverse(allVideos);
 
         } else {
             System.out.println("Empty Folder");
@@ -103,7 +103,7 @@ public class Fragment_Video extends Fragment {
         /**
          * Shadows the outer static list. The constructor assigns the caller's instance to it.
          */
-        ArrayList<String> IMAGEALLARY = new ArrayList<>();
+        ArrayList<String> allVideos = new ArrayList<>();
         SparseBooleanArray mSparseBooleanArray;
         private long KiB = 1024;
         private long MiB = 1024 * 1024;
@@ -112,9 +112,9 @@ public class Fragment_Video extends Fragment {
          */
         private DecimalFormat format = new DecimalFormat("#.##");
 
-        public MycreationAdapter(Context context, ArrayList<String> IMAGEALLARY) {
+        public MycreationAdapter(Context context, ArrayList<String> allVideos) {
             this.context = context;
-            this.IMAGEALLARY = IMAGEALLARY;
+            this.allVideos = allVideos;
             mSparseBooleanArray = new SparseBooleanArray(imagegallary.size());
         }
 
@@ -126,7 +126,7 @@ public class Fragment_Video extends Fragment {
         @Override
         public void onBindViewHolder(final MycreationAdapter.ViewHolder holder, final int position) {
 
-            Glide.with(context).load(IMAGEALLARY.get(position)).into(holder.iv_creationimage);
+            Glide.with(context).load(allVideos.get(position)).into(holder.iv_creationimage);
             holder.iv_creationimage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -135,7 +135,7 @@ public class Fragment_Video extends Fragment {
 
                     Intent intent = new Intent(getActivity(), Share_Activity.class);
                     // The position is captured at bind time.
-                    intent.putExtra("shareimagepath", IMAGEALLARY.get(position));
+                    intent.putExtra("shareimagepath", allVideos.get(position));
                     // Share_Activity is told this item may be deleted.
                     intent.putExtra("isDelete",true);
                     startActivity(intent);
@@ -144,8 +144,8 @@ public class Fragment_Video extends Fragment {
                     }
                 }
             });
-            holder.txtName.setText("Name  :  " + new File(IMAGEALLARY.get(position)).getName());
-            holder.img_size.setText("Size  :  " +getFileSize(new File(IMAGEALLARY.get(position))));
+            holder.txtName.setText("Name  :  " + new File(allVideos.get(position)).getName());
+            holder.img_size.setText("Size  :  " +getFileSize(new File(allVideos.get(position))));
 
 
         }
@@ -172,7 +172,7 @@ public class Fragment_Video extends Fragment {
         }
         @Override
         public int getItemCount() {
-            return IMAGEALLARY.size();
+            return allVideos.size();
         }
 
         public class ViewHolder extends RecyclerView.ViewHolder {

@@ -20,8 +20,6 @@ public class ByteImageToSquareBitmapConverter {
 
     private static final String TAG = "ByteImageToSquareBitmapConverter";
 
-    static byte[] toByteArray;
-
     /**
      * Bounds-only decode that allocates no pixels. The same options object, with its preferred
      * config, is reused for the real decode.
@@ -96,8 +94,8 @@ public class ByteImageToSquareBitmapConverter {
             newHeight = sourceBitmap.getHeight() - diff * 2;
             longSide = newHeight;
         }
-        Bitmap src = Bitmap.createBitmap(dim, dim, Bitmap.Config.RGB_565);
-        Canvas canvas = new Canvas(src);
+        Bitmap squareBitmap = Bitmap.createBitmap(dim, dim, Bitmap.Config.RGB_565);
+        Canvas canvas = new Canvas(squareBitmap);
         Matrix matrix = new Matrix();
         // The longer side of the cropped area is scaled to dim
         float scale = dim / (float) longSide;
@@ -111,7 +109,7 @@ public class ByteImageToSquareBitmapConverter {
         // along the short side of the turned image: y when it is wide, x when it is tall.
         boolean wide = sourceBitmap.getWidth() > sourceBitmap.getHeight();
         canvas.drawBitmap(sourceBitmap, wide ? 0 : (int) (comp / 2.0 * scale), wide ? (int) (comp / 2.0 * scale) : 0, null);
-        return src;
+        return squareBitmap;
     }
 
     /**
@@ -167,8 +165,8 @@ public class ByteImageToSquareBitmapConverter {
             newHeight = sourceBitmap.getHeight() - diff * 2;
             longSide = newHeight;
         }
-        Bitmap src = Bitmap.createBitmap(dim, dim, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(src);
+        Bitmap squareBitmap = Bitmap.createBitmap(dim, dim, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(squareBitmap);
         Matrix matrix = new Matrix();
         // The longer side of the cropped area is scaled to dim
         float scale = dim / (float) longSide;
@@ -178,7 +176,7 @@ public class ByteImageToSquareBitmapConverter {
         int comp = Math.abs(newWidth - newHeight);
         boolean wide = sourceBitmap.getWidth() > sourceBitmap.getHeight();
         canvas.drawBitmap(sourceBitmap, wide ? 0 : (int) (comp / 2.0 * scale), wide ? (int) (comp / 2.0 * scale) : 0, null);
-        return src;
+        return squareBitmap;
     }
 
 

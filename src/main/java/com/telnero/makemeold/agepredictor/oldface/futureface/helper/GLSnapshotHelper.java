@@ -18,7 +18,7 @@ public class GLSnapshotHelper {
         ib.position(0);
         gl.glReadPixels(x, y, w, h, GL10.GL_RGBA, GL10.GL_UNSIGNED_BYTE, ib);
 
-        for (int i = 0, k = 0; i < h; i++, k++) {
+        for (int i = 0; i < h; i++) {
             for (int j = 0; j < w; j++) {
                 int p = b[i * w + j];
                 // Swaps the red and blue bytes so the RGBA pixels read from GL become the ARGB
@@ -26,11 +26,10 @@ public class GLSnapshotHelper {
                 int pix = (p & 0xff00ff00) | ((p & 0x00ff) << 16) | ((p & 0xff0000) >> 16);
                 // Flips rows, because GL rows start at the bottom and Bitmap rows start at the
                 // top.
-                bt[(h - k - 1) * w + j] = pix;
+                bt[(h - i - 1) * w + j] = pix;
             }
         }
 
-        Bitmap sb = Bitmap.createBitmap(bt, w, h, Bitmap.Config.ARGB_8888);
-        return sb;
+        return Bitmap.createBitmap(bt, w, h, Bitmap.Config.ARGB_8888);
     }
 }

@@ -10,15 +10,15 @@ import java.util.List;
 
 public class AppEffectFactory {
 
-	private static Effect[] effectss;
+	private static Effect[] effects;
 
 	/**
 	 * Built once and cached. Each string in R.array.effects must name a class with a public no-arg
 	 * constructor; entries that fail are logged and skipped.
 	 */
 	public static Effect[] getEffects() {
-		if (effectss != null) {
-			return effectss;
+		if (effects != null) {
+			return effects;
 		}
         String[] effectIds = Face_MyApplication.context().getResources().getStringArray(R.array.effects);
         List<Effect> lstTemp = new ArrayList<Effect>(10);
@@ -32,8 +32,8 @@ public class AppEffectFactory {
         }
         // Sized to the full id count, so skipped entries leave null slots at the end that callers
         // must allow for.
-        effectss = new Effect[effectIds.length];
-        lstTemp.toArray(effectss);
-        return effectss;
+        effects = new Effect[effectIds.length];
+        lstTemp.toArray(effects);
+        return effects;
     }
 }

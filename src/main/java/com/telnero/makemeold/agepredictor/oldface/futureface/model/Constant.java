@@ -8,7 +8,7 @@ import android.net.Uri;
  * reset to null.
  */
 public class Constant {
-    public static boolean isgallerycilck = false;
+    public static boolean isgalleryclick = false;
     public static Bitmap gallerybitmap = null;
     public static boolean iscameraclick = false;
     public static boolean isfromimage = false;
