@@ -38,7 +38,7 @@ public class OldifyEffectFactory {
 
                 effects.add(effect);
             } catch (Exception e) {
-                Log.w("BaldEffectFactory",
+                Log.w("OldifyEffectFactory",
                         "Implementation for CrossEffect " + impl +
                         " not found or is not correct", e);
             }
